@@ -1,0 +1,8 @@
+package de.taldadex.hashrepository.test;
+
+/**
+ * Declares no members, so it carries no state and no behavior.
+ */
+public class Dummy {
+
+}
