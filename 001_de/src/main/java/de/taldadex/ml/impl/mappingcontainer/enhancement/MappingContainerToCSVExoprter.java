@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
-import org.supercsv.exception.SuperCSVException;
+import org.supercsv.exception.SuperCsvException;
 import org.supercsv.io.CsvListWriter;
 import org.supercsv.prefs.CsvPreference;
 
@@ -20,7 +20,7 @@ public class MappingContainerToCSVExoprter {
 	 * Writes one CSV row per entry: left id, right id, then one column per container similarity
 	 * key, in the key set's iteration order.
 	 */
-	public static void export(IMappingContainer mc, Writer w, CsvPreference prefs) throws SuperCSVException, IOException {
+	public static void export(IMappingContainer mc, Writer w, CsvPreference prefs) throws SuperCsvException, IOException {
 		CsvListWriter csvWriter = new CsvListWriter(w,prefs);
 
 		Set<String> simValueKeys = mc.getKeySet();

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
-import org.supercsv.exception.SuperCSVException;
+import org.supercsv.exception.SuperCsvException;
 import org.supercsv.io.CsvListWriter;
 import org.supercsv.io.ICsvListWriter;
 import org.supercsv.prefs.CsvPreference;
@@ -133,7 +133,7 @@ public class CSVMappingStore extends AbstractMappingStore implements IMappingSto
             } else {
                 csvWriter.write(new Object[] { o1.getId(), o2.getId(), sim.getSim() });
             }
-        } catch (SuperCSVException e) {
+        } catch (SuperCsvException e) {
             log.error(e, e);
             throw new MappingStoreException(e);
         } catch (IOException e) {
