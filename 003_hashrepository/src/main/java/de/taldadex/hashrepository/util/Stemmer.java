@@ -2,7 +2,7 @@ package de.taldadex.hashrepository.util;
 
 import de.taldadex.hashrepository.enums.Language;
 import de.taldadex.hashrepository.external.ApacheLuceneGermanStemmer;
-import de.taldadex.hashrepository.external.PlingStemmer;
+import javatools.parsers.PlingStemmer;
 
 /**
  * This class is responsible for stemming a given word according to a
