@@ -42,10 +42,9 @@ public class XMLUtility {
 	public static JAXBContext getJAXBContext(final String javaClassFilesDynacode){
 		
 		DynaCode dynaCode = new DynaCode();
-		dynaCode.addSourceDir(new File("dynacode"));
+		dynaCode.addSourceDir(new File(javaClassFilesDynacode));
 
-		// Paths are joined with backslashes, so the given directory must end with a separator.
-		File f = new File(javaClassFilesDynacode+"calvatia\\");
+		File f = new File(javaClassFilesDynacode, "calvatia");
 		
 		ArrayList classFiles;
 		boolean loadedAll = false;
@@ -117,7 +116,7 @@ public class XMLUtility {
 		File fDelete;
 			
 		for(i=0;i<classFiles.size();i++){
-			fDelete = new File(f.getAbsolutePath() + "\\" +  classFiles.get(i) + ".java"); 
+			fDelete = new File(f, classFiles.get(i) + ".java"); 
 			boolean delete = fDelete.delete();  
 			if(!delete){
 				deleteAll = false;
@@ -143,7 +142,7 @@ public class XMLUtility {
 		
 		// Also removes the parent, found by cutting "\tempclasses" from the path. Failures are
 		// printed and returned as false, never thrown.
-		f = new File(f.getAbsolutePath().replace("\\tempclasses", ""));
+		f = new File(f.getAbsolutePath().replace(File.separator + "tempclasses", ""));
 		delete = f.delete();
 		if(!delete){
 			deleteAll = false;

@@ -84,6 +84,10 @@ public class DynaCode {
 				if (compiler.run(null, null, null, args.toArray(new String[0])) != 0)
 					throw new ClassNotFoundException("Compiling " + sources + " failed");
 			}
+			// The compiled classes go when the JVM ends (deleteOnExit runs children before parents).
+			try (Stream<Path> files = Files.walk(out)) {
+				files.forEach(p -> p.toFile().deleteOnExit());
+			}
 			loader = new URLClassLoader(new URL[] { out.toUri().toURL() }, getClass().getClassLoader());
 			return loader;
 		} catch (IOException e) {

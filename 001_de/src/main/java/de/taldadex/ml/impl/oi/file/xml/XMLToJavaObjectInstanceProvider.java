@@ -2,6 +2,7 @@ package de.taldadex.ml.impl.oi.file.xml;
 
 import com.thaiopensource.relaxng.translate.Driver;
 
+import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
 import de.taldadex.ml.impl.oi.AbstractObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.EOIProviderCapabilityHint;
@@ -10,8 +11,14 @@ import de.taldadex.ml.interfaces.oi.IObjectInstanceMetaData;
 import de.taldadex.ml.interfaces.oi.ObjectInstanceProviderException;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.JAXBIntrospector;
+import javax.xml.bind.Marshaller;
 
 import calvatia.XMLUtility;
 
@@ -29,6 +36,10 @@ public class XMLToJavaObjectInstanceProvider extends AbstractObjectInstanceProvi
 	public static final String ID_COLUMN = "lineNumber";
 	/** Data of one line. */
 	public static final String DATA_COLUMN = "lineData";
+	/** System property naming the working root; xjc writes under its "dynacode" folder (default: the current directory). */
+	public static final String ROOT_PROPERTY = "xmltojava.root";
+	/** System property naming the xjc command (default: "xjc" on the PATH). */
+	public static final String XJC_PROPERTY = "xmltojava.xjc";
 
 	/**
 	 * Holds the object built from fileIn; it is set only when xjc exits with 0 and loading
@@ -52,8 +63,8 @@ public class XMLToJavaObjectInstanceProvider extends AbstractObjectInstanceProvi
 	@Override
 	public void open() throws ObjectInstanceProviderException {
 
-		String javaClassFilesRoot = "C:\\Users\\user\\workspace\\wdi\\MatchLibraryTotal\\";
-		String javaClassFilesDynacode =  javaClassFilesRoot + "dynacode\\";
+		String javaClassFilesRoot = System.getProperty(ROOT_PROPERTY, System.getProperty("user.dir"));
+		String javaClassFilesDynacode = new File(javaClassFilesRoot, "dynacode").getPath() + File.separator;
 
 		File targetDir = new File(javaClassFilesDynacode);
 		// mkdir creates only the last directory level, so the root directory must already exist.
@@ -71,10 +82,11 @@ public class XMLToJavaObjectInstanceProvider extends AbstractObjectInstanceProvi
 		String newPackageName = "calvatia";
 
 		// Translate the input schema into the output schema
-		Driver.main(params);
+		if (new Driver().run(params) != 0)
+			throw new ObjectInstanceProviderException("Translating " + fileIn + " into " + fileOutSchema + " failed");
 
 		// Generate Java classes from the output schema with xjc
-		String xjc = "C:\\Programme\\Java\\jdk1.6.0_16\\bin\\xjc.exe -d " + javaClassFilesDynacode + " -p " + newPackageName + " " + fileOutSchema;
+		String xjc = System.getProperty(XJC_PROPERTY, "xjc") + " -d " + javaClassFilesDynacode + " -p " + newPackageName + " " + fileOutSchema;
 
 		try {
 			Process createXsd = Runtime.getRuntime().exec(xjc);
@@ -110,17 +122,32 @@ public class XMLToJavaObjectInstanceProvider extends AbstractObjectInstanceProvi
 	@Override
 	public Iterator<IObjectInstance> iterator() {
 
+		// One instance per line of the loaded object as JAXB writes it; none before open() loaded it.
+		StringWriter xml = new StringWriter();
+		if (output != null) {
+			try {
+				Marshaller m = JAXBContext.newInstance(JAXBIntrospector.getValue(output).getClass()).createMarshaller();
+				m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
+				m.marshal(output, xml);
+			} catch (JAXBException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		final String[] lines = xml.toString().isEmpty() ? new String[0] : xml.toString().split("\\R");
+
 		return new Iterator<IObjectInstance>() {
+			int lineNumber = 0;
 
 			@Override
 			public boolean hasNext() {
-				return true;
+				return lineNumber < lines.length;
 
 			}
 
 			@Override
 			public IObjectInstance next() {							
-				return null;
+				lineNumber++;
+				return new ObjectInstance(ID_COLUMN, lineNumber, DATA_COLUMN, lines[lineNumber - 1]);
 
 			}
 
