@@ -34,7 +34,7 @@ public class DbPostgreSQLMappingFactory extends AbstractDbMappingFactory {
 		// The superclass must open the connection first, because the insert statement is prepared
 		// on this.con.
 		super.open();
-		this.insertMetaData = this.con.prepareStatement(insertMetaDataString);
+		this.insertMetaData = this.con.prepareStatement(insertMetaDataString, Statement.RETURN_GENERATED_KEYS);
 	}
 
 
