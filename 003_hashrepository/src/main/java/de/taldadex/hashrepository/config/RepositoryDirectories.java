@@ -13,10 +13,11 @@ public class RepositoryDirectories {
 	public static final String PROJECT_ROOT_PATH = PATH_TO_BIN_DIRECTORY.getParent();
 
 	/**
-	 * Not final, so the data paths built from it are fixed only when RepositoryFilePaths
-	 * initializes.
+	 * The folder of the relation files, relative to the working directory (the module folder,
+	 * where the sample data is shipped). Not final, so the data paths built from it are fixed only
+	 * when RepositoryFilePaths initializes.
 	 */
-	public static String REPOSITORY_DATA = "E:/RepositoryData";
+	public static String REPOSITORY_DATA = "repository";
 
 	/** the following is relative from project root */
 	public static final String IMPORT = "import";

@@ -96,7 +96,7 @@ public class Path implements Serializable {
 
 	/**
 	 * Reverses the concepts in place, then replaces each relation by an inverted clone aimed at
-	 * the concept after it; A IS_A B becomes B INVERSE_IS_A A.
+	 * its former source concept; A IS_A B becomes B INVERSE_IS_A A.
 	 */
 	public void invertPath() {
 		final List<ConceptEntry> conceptEntriesNew = new ArrayList<ConceptEntry>();
@@ -112,7 +112,7 @@ public class Path implements Serializable {
 		}
 
 		for (int i = this.relations.size() - 1; i >= 0; i--) {
-			final ConceptEntry concept = this.concepts.get(i + 1).clone();
+			final ConceptEntry concept = this.concepts.get(this.relations.size() - i).clone();
 
 			final RelationEntry relation = this.relations.get(i).clone();
 			relation.invertRelation(concept);

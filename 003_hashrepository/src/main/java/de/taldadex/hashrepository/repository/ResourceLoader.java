@@ -87,7 +87,7 @@ public class ResourceLoader {
 					hashRepository);
 			// Open Thesaurus and the test file ignore useFilter and load unfiltered.
 			counter = relationFileLoader.loadFileContent(
-					RepositoryFilePaths.DATA_OPEN_THESAURUS, Language.ENGLISH,
+					RepositoryFilePaths.DATA_OPEN_THESAURUS, Language.GERMAN,
 					Resource.OPEN_THESAURUS, false, false);
 		} else if (resource.equalsIgnoreCase("conceptnet")) {
 			RelationFileLoader relationFileLoader = new RelationFileLoader(

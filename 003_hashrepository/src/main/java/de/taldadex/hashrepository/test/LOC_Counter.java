@@ -29,8 +29,9 @@ public class LOC_Counter {
     public static void main(String[] args) {
     	
     	javaFiles = new ArrayList<String>();
-    	// Root directory that is scanned; only .java files below it are counted.
-    	String nam = "C:/Users/someuser/workspaceKepler/SemRep/src/de/taldadex/hashrepository";
+    	// Root directory that is scanned, relative to the module folder; only .java files below it
+    	// are counted.
+    	String nam = "src/main/java/de/taldadex/hashrepository";
    
         File aFile = new File(nam);
         getFileList(aFile);
