@@ -114,8 +114,8 @@ public class RdfFileConcatAttrObjectInstanceProvider extends
 				// reaches the latest one.
 				qexec = QueryExecutionFactory.create(query, model);
 				rs = qexec.execSelect();
-				// sol always holds the next solution not yet merged into an instance.
-				sol = rs.nextSolution();
+				// sol always holds the next solution not yet merged into an instance, null at the end.
+				sol = rs.hasNext() ? rs.nextSolution() : null;
 				this.next = null;
 			}
 
@@ -125,11 +125,11 @@ public class RdfFileConcatAttrObjectInstanceProvider extends
 				// calls do not advance the results.
 				if (next == null) {
 
-					if (rs != null && rs.hasNext()) {
+					if (rs != null && sol != null) {
 						String id = sol.get(idColumn).toString();
 						StringBuffer attributes = new StringBuffer();
 						// consecutive solutions with the same id are merged into one instance
-						while (rs.hasNext()
+						while (sol != null
 								&& sol.get(idColumn).toString().equals(id)) {
 							// Every value gets a trailing space: columns a, b with "x", "y" over
 							// two solutions give "x y x y ".
@@ -138,7 +138,7 @@ public class RdfFileConcatAttrObjectInstanceProvider extends
 										.toString() + " ");
 							}
 
-							sol = rs.nextSolution();
+							sol = rs.hasNext() ? rs.nextSolution() : null;
 
 						}
 

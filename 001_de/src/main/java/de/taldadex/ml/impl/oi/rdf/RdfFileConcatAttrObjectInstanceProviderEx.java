@@ -116,8 +116,8 @@ public class RdfFileConcatAttrObjectInstanceProviderEx extends
 				// reaches the latest one.
 				qexec = QueryExecutionFactory.create(query, model);
 				rs = qexec.execSelect();
-				// sol always holds the next solution not yet merged into an instance.
-				sol = rs.nextSolution();
+				// sol always holds the next solution not yet merged into an instance, null at the end.
+				sol = rs.hasNext() ? rs.nextSolution() : null;
 				this.next = null;
 			}
 
@@ -126,11 +126,11 @@ public class RdfFileConcatAttrObjectInstanceProviderEx extends
 
 				if (next == null) {
 
-					if (rs != null && rs.hasNext()) {
+					if (rs != null && sol != null) {
 						String id = sol.get(idColumn).toString();
 						StringBuffer attributes = new StringBuffer();
 						// consecutive solutions with the same id are merged into one instance
-						while (rs.hasNext()
+						while (sol != null
 								&& sol.get(idColumn).toString().equals(id)) {
 							for (String concatColumn : sourceConcatColumns) {
 
@@ -173,7 +173,7 @@ public class RdfFileConcatAttrObjectInstanceProviderEx extends
 								}
 							}
 
-							sol = rs.nextSolution();
+							sol = rs.hasNext() ? rs.nextSolution() : null;
 
 						}
 
