@@ -3,7 +3,8 @@
  * HTTP server on 127.0.0.1 at the port the caller chooses (0 takes a free one). It answers one
  * request per connection and then closes it. Request and header lines may end in CRLF or in a bare
  * LF, as web servers accept them (HTTPTools.downloadURLBySocket sends bare LFs); the target may be
- * a path or a whole URL. Parameters come from the query string and from a form body.
+ * a path or a whole URL, with no raw space (a request line of other than three parts is refused,
+ * as web servers refuse it). Parameters come from the query string and from a form body.
  */
 package stubs;
 
@@ -85,19 +86,21 @@ public abstract class LoopbackHttpServer implements Closeable {
 			if (line.toLowerCase().startsWith("content-length:"))
 				length = Integer.parseInt(line.substring("content-length:".length()).trim());
 		}
-		String target = request.length > 1 ? request[1] : "/";
-		if (target.startsWith("http://")) {
-			int slash = target.indexOf('/', "http://".length());
-			target = slash < 0 ? "/" : target.substring(slash);
-		}
-		Map<String, String> params = new HashMap<String, String>();
-		int q = target.indexOf('?');
-		if (q >= 0)
-			parse(target.substring(q + 1), params);
-		if (length > 0)
-			parse(new String(in.readNBytes(length), StandardCharsets.UTF_8), params);
 		Answer answer;
 		try {
+			if (request.length != 3)
+				throw new IllegalArgumentException("malformed request line");
+			String target = request[1];
+			if (target.startsWith("http://")) {
+				int slash = target.indexOf('/', "http://".length());
+				target = slash < 0 ? "/" : target.substring(slash);
+			}
+			Map<String, String> params = new HashMap<String, String>();
+			int q = target.indexOf('?');
+			if (q >= 0)
+				parse(target.substring(q + 1), params);
+			if (length > 0)
+				parse(new String(in.readNBytes(length), StandardCharsets.UTF_8), params);
 			answer = answer(q >= 0 ? target.substring(0, q) : target, params);
 		} catch (Exception e) {
 			answer = new Answer(400, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

@@ -1,0 +1,76 @@
+package de.taldadex.ml.impl.mapping.querygen;
+
+import static org.junit.Assert.assertEquals;
+
+import de.taldadex.ml.impl.ObjectInstance;
+import de.taldadex.ml.impl.ObjectInstanceMetaData;
+import de.taldadex.ml.impl.mapping.querygen.functions.AllQueries;
+import de.taldadex.ml.impl.mapping.querygen.functions.TakeFirstQuery;
+import de.taldadex.ml.impl.mapping.querygen.generators.AggregationTemplateQueryGenerator;
+import de.taldadex.ml.impl.mapping.querygen.generators.SimpleTemplateQueryGenerator;
+import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
+import de.taldadex.ml.impl.oi.web.provider.query.SearchQueryProviderTest;
+import de.taldadex.ml.impl.oi.web.responseprocessors.xml.SimpleXqueryResponseProcessor;
+import de.taldadex.ml.interfaces.mapping.IMappingEntry;
+import de.taldadex.ml.interfaces.querygenerators.IQueryGeneratorSelectionFunction;
+import de.taldadex.ml.interfaces.querygenerators.IQueryGenerator;
+
+import java.util.HashMap;
+import java.util.TreeSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stubs.SearchServer;
+
+/** Job 25: queries generated from templates, selected, and answered by the stand-in search server. */
+public class QueryGeneratingMappingProviderTest {
+
+	private static SearchServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new SearchServer("src/test/resources/books.xml", 0);
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.close();
+	}
+
+	/** Runs the generators over the input titles and returns the pairs "input id->book id". */
+	private static String matches(IQueryGeneratorSelectionFunction selection, IQueryGenerator... generators)
+			throws Exception {
+		HashMap<String, Class<?>> meta = new HashMap<String, Class<?>>();
+		meta.put("id", String.class);
+		meta.put("title", String.class);
+		StoreableMainMemoryObjectInstanceProvider input = new StoreableMainMemoryObjectInstanceProvider(
+				new ObjectInstanceMetaData(meta, "id"));
+		input.add(new ObjectInstance("id", "i1", "title", "Faust"));
+		input.add(new ObjectInstance("id", "i2", "title", "Tell"));
+		QueryGeneratingMappingProvider mapping = new QueryGeneratingMappingProvider(input, selection,
+				new SimpleXqueryResponseProcessor(SearchQueryProviderTest.BOOKS_XQUERY, "id"), 0, generators);
+		mapping.openProvider();
+		TreeSet<String> pairs = new TreeSet<String>();
+		for (IMappingEntry me : mapping) {
+			assertEquals(1.0, me.getSimilarity().getSim(), 0);
+			pairs.add(me.getLeft().getId() + "->" + me.getRight().getId());
+		}
+		assertEquals(pairs.size(), mapping.getSize());
+		return pairs.toString();
+	}
+
+	@Test
+	public void generatedQueriesFindTheBooks() throws Exception {
+		assertEquals("[i1->1, i1->3, i2->4]",
+				matches(new AllQueries(), new SimpleTemplateQueryGenerator(server.getUrl() + "[title]")));
+
+		// the aggregated query of both titles comes first for each input, so TakeFirstQuery keeps
+		// it and drops the single-title queries
+		AggregationTemplateQueryGenerator aggregation = new AggregationTemplateQueryGenerator("+OR+", 256);
+		aggregation.setQueryTemplate(server.getUrl() + "[title]");
+		assertEquals("[i1->1, i1->3, i1->4, i2->1, i2->3, i2->4]", matches(new TakeFirstQuery(), aggregation,
+				new SimpleTemplateQueryGenerator(server.getUrl() + "[title]")));
+	}
+}
