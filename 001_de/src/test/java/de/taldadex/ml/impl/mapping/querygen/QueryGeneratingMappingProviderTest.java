@@ -18,26 +18,12 @@ import de.taldadex.ml.interfaces.querygenerators.IQueryGenerator;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.SearchServer;
 
 /** Job 25: queries generated from templates, selected, and answered by the stand-in search server. */
 public class QueryGeneratingMappingProviderTest {
-
-	private static SearchServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new SearchServer("src/test/resources/books.xml", 0);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
 
 	/** Runs the generators over the input titles and returns the pairs "input id->book id". */
 	private static String matches(IQueryGeneratorSelectionFunction selection, IQueryGenerator... generators)
@@ -63,14 +49,16 @@ public class QueryGeneratingMappingProviderTest {
 
 	@Test
 	public void generatedQueriesFindTheBooks() throws Exception {
-		assertEquals("[i1->1, i1->3, i2->4]",
-				matches(new AllQueries(), new SimpleTemplateQueryGenerator(server.getUrl() + "[title]")));
+		try (SearchServer server = new SearchServer("src/test/resources/books.xml", 0)) {
+			String template = server.getUrl() + "[title]";
+			assertEquals("[i1->1, i1->3, i2->4]", matches(new AllQueries(), new SimpleTemplateQueryGenerator(template)));
 
-		// the aggregated query of both titles comes first for each input, so TakeFirstQuery keeps
-		// it and drops the single-title queries
-		AggregationTemplateQueryGenerator aggregation = new AggregationTemplateQueryGenerator("+OR+", 256);
-		aggregation.setQueryTemplate(server.getUrl() + "[title]");
-		assertEquals("[i1->1, i1->3, i1->4, i2->1, i2->3, i2->4]", matches(new TakeFirstQuery(), aggregation,
-				new SimpleTemplateQueryGenerator(server.getUrl() + "[title]")));
+			// the aggregated query of both titles comes first for each input, so TakeFirstQuery
+			// keeps it and drops the single-title queries
+			AggregationTemplateQueryGenerator aggregation = new AggregationTemplateQueryGenerator("+OR+", 256);
+			aggregation.setQueryTemplate(template);
+			assertEquals("[i1->1, i1->3, i1->4, i2->1, i2->3, i2->4]",
+					matches(new TakeFirstQuery(), aggregation, new SimpleTemplateQueryGenerator(template)));
+		}
 	}
 }

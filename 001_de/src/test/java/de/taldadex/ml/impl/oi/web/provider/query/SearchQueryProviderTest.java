@@ -10,8 +10,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.TreeMap;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import stubs.SearchServer;
@@ -23,33 +21,23 @@ public class SearchQueryProviderTest {
 	public static final String BOOKS_XQUERY = "for $b in doc([RESPONSE])//book "
 			+ "return <OI><id>{data($b/id)}</id><title>{data($b/title)}</title></OI>";
 
-	private static SearchServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new SearchServer("src/test/resources/books.xml", 0);
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
 	@Test
 	public void theResponseBecomesInstances() throws Exception {
-		SearchQueryProvider provider = new SearchQueryProvider(server.getUrl() + "faust",
-				new SimpleXqueryResponseProcessor(BOOKS_XQUERY, "id"), "id");
-		provider.open();
-		TreeMap<String, Object> titles = new TreeMap<String, Object>();
-		for (IObjectInstance oi : provider)
-			titles.put(oi.getId(), oi.getValue("title"));
-		assertEquals("{1=Faust, 3=Faust II}", titles.toString());
-		assertEquals(new HashSet<String>(Arrays.asList("id", "title")), provider.getMetaData().getAttributes());
-		assertEquals("Faust II", provider.getInstance("3").getValue("title"));
+		try (SearchServer server = new SearchServer("src/test/resources/books.xml", 0)) {
+			SearchQueryProvider provider = new SearchQueryProvider(server.getUrl() + "faust",
+					new SimpleXqueryResponseProcessor(BOOKS_XQUERY, "id"), "id");
+			provider.open();
+			TreeMap<String, Object> titles = new TreeMap<String, Object>();
+			for (IObjectInstance oi : provider)
+				titles.put(oi.getId(), oi.getValue("title"));
+			assertEquals("{1=Faust, 3=Faust II}", titles.toString());
+			assertEquals(new HashSet<String>(Arrays.asList("id", "title")), provider.getMetaData().getAttributes());
+			assertEquals("Faust II", provider.getInstance("3").getValue("title"));
 
-		SearchQueryProvider dummy = new SearchQueryProvider(server.getUrl() + "tell", new DummyResponseProcessor(), "id");
-		dummy.open();
-		assertEquals(1, dummy.size());
-		assertEquals("value", dummy.iterator().next().getValue("value"));
+			SearchQueryProvider dummy = new SearchQueryProvider(server.getUrl() + "tell", new DummyResponseProcessor(), "id");
+			dummy.open();
+			assertEquals(1, dummy.size());
+			assertEquals("value", dummy.iterator().next().getValue("value"));
+		}
 	}
 }
