@@ -68,8 +68,8 @@ public class CSVMappingProvider extends AbstractMapping {
      * 
      * @param fileName
      * @param csvPref
-     * @param idAttributeNameLeft
-     * @param idAttributeNameRight
+     * @param idAttributeNameLeft id column as named in the header, e.g. "left.id"
+     * @param idAttributeNameRight id column as named in the header, e.g. "right.id"
      * @param simAttributeName
      * @param leftPrefix
      * @param rightPrefix
@@ -83,10 +83,15 @@ public class CSVMappingProvider extends AbstractMapping {
         this(fileName, csvPref, idAttributeNameLeft, idAttributeNameRight, simAttributeName,
                 new MainMemoryFullyCachedObjectInstanceProvider(
                         new CSVObjectInstanceFromMappingProvider(fileName, csvPref, true,
-                                idAttributeNameLeft, leftPrefix)),
+                                withoutPrefix(idAttributeNameLeft, leftPrefix), leftPrefix)),
                 new MainMemoryFullyCachedObjectInstanceProvider(
                         new CSVObjectInstanceFromMappingProvider(fileName, csvPref, true,
-                                idAttributeNameRight, rightPrefix)));
+                                withoutPrefix(idAttributeNameRight, rightPrefix), rightPrefix)));
+    }
+
+    // the instance provider names attributes without the prefix and its separator
+    private static String withoutPrefix(String column, String prefix) {
+        return prefix.equals("") ? column : column.substring(prefix.length() + 1);
     }
     
     /**

@@ -171,7 +171,7 @@ public class CSVObjectInstanceFromMappingProvider extends AbstractObjectInstance
     }
 
     public String getObjectInstanceProviderUID() {
-        return "FileLineObjectInstanceProvider:" + fileName;
+        return "CSVObjectInstanceFromMappingProvider:" + prefix + ":" + fileName;
     }
 
     /**

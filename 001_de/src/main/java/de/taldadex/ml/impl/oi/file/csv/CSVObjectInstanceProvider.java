@@ -169,7 +169,7 @@ public class CSVObjectInstanceProvider extends AbstractObjectInstanceProvider {
   @Override
   public String getObjectInstanceProviderUID() {
     // The file name makes the UID differ per file.
-    return "FileLineObjectInstanceProvider:" + fileName;
+    return "CSVObjectInstanceProvider:" + fileName;
   }
 
   /**

@@ -13,7 +13,6 @@ import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +72,7 @@ public class ObjectInstanceTypeConverterWithoutMetaData implements JsonDeseriali
 		}
 
 		if (elm.isJsonArray()) {
-			return Array.class;
+			return Object[].class;
 		}
 
 		log.error("Unreachable!");
@@ -101,7 +100,7 @@ public class ObjectInstanceTypeConverterWithoutMetaData implements JsonDeseriali
 		final Map<String, Object> prgData = new HashMap<String, Object>();
 		for (final Map.Entry<String, JsonElement> e : json.entrySet()) {
 
-			final Class<?> classOf = meta.getClassForAttribute(e.getKey());
+			final Class<?> classOf = detectClass(e.getValue());
 			if (classOf == null) {
 				log.error(new StringBuilder("Class Not found for: ").append(
 						e.getKey()).toString());
