@@ -217,4 +217,13 @@ public class ObjectInstance implements IObjectInstance {
 		values.put(attr, value);
 		
 	}	
+
+	/** The live attribute map; with getIdAttribute() the arguments of the map constructor (XMLEncoder). */
+	public Map<String, Object> getValues() {
+		return values;
+	}
+
+	public String getIdAttribute() {
+		return idAttribute;
+	}
 }

@@ -27,6 +27,10 @@ public class LimitObjectInstanceProvider extends AbstractWrappingObjectInstanceP
 		return "Limit:" + limit + ";" + backing.getObjectInstanceProviderUID();
 	}
 
+	@Override
+	public int size() {
+		return Math.max(0, Math.min(limit, backing.size()));
+	}
 
 	@Override
 	public Iterator<IObjectInstance> iterator() {

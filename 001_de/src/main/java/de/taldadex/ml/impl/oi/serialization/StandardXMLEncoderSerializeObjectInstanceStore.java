@@ -1,10 +1,12 @@
 package de.taldadex.ml.impl.oi.serialization;
 
+import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceStore;
 import de.taldadex.ml.interfaces.oi.ObjectInstanceStoreException;
 
+import java.beans.DefaultPersistenceDelegate;
 import java.beans.XMLEncoder;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -56,6 +58,8 @@ public class StandardXMLEncoderSerializeObjectInstanceStore implements IObjectIn
     @Override
     public void open() throws ObjectInstanceStoreException {
         this.out = new XMLEncoder(stream);
+        // ObjectInstance is no bean: it is written as a call of its map constructor
+        out.setPersistenceDelegate(ObjectInstance.class, new DefaultPersistenceDelegate(new String[] { "values", "idAttribute" }));
     }
 
     @Override
