@@ -14,7 +14,6 @@ import de.taldadex.ml.interfaces.mapping.ISimilarity;
 import de.taldadex.ml.interfaces.matcher.ISimFunction;
 
 import java.util.Iterator;
-import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -41,13 +40,6 @@ public class AbstractMappingTest {
 		return m;
 	}
 
-	private static String pairs(Iterable<IMappingEntry> mapping) {
-		TreeMap<String, Double> pairs = new TreeMap<String, Double>();
-		for (IMappingEntry me : mapping)
-			pairs.put(me.getLeft().getId() + me.getRight().getId(), me.getSimilarity().getSim());
-		return pairs.toString();
-	}
-
 	private final MainMemoryMapping first = mapping(a, x, 0.8, b, y, 0.6, c, x, 0.2);
 	private final MainMemoryMapping second = mapping(a, x, 0.2, b, x, 1.0);
 
@@ -55,16 +47,16 @@ public class AbstractMappingTest {
 	public void intersectUnionAndDiff() throws Exception {
 		MainMemoryMapping result = new MainMemoryMapping();
 		first.intersect(second, average, result);
-		assertEquals("{ax=0.5}", pairs(result));
+		assertEquals("{ax=0.5}", TestOis.pairs(result));
 
 		result = new MainMemoryMapping();
 		first.union(second, average, result);
-		assertEquals("{ax=0.5, bx=1.0, by=0.6, cx=0.2}", pairs(result));
+		assertEquals("{ax=0.5, bx=1.0, by=0.6, cx=0.2}", TestOis.pairs(result));
 		assertEquals(4, result.getSize());
 
 		result = new MainMemoryMapping();
 		first.diff(second, result);
-		assertEquals("{by=0.6, cx=0.2}", pairs(result));
+		assertEquals("{by=0.6, cx=0.2}", TestOis.pairs(result));
 	}
 
 	@Test

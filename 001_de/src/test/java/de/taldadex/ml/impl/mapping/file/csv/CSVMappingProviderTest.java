@@ -13,9 +13,7 @@ import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.TreeMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,13 +42,6 @@ public class CSVMappingProviderTest {
 		return m;
 	}
 
-	private static String pairs(Iterable<IMappingEntry> mapping) {
-		TreeMap<String, Double> pairs = new TreeMap<String, Double>();
-		for (IMappingEntry me : mapping)
-			pairs.put(me.getLeft().getId() + me.getRight().getId(), me.getSimilarity().getSim());
-		return pairs.toString();
-	}
-
 	private String store(CSVMappingStore store, File f) throws Exception {
 		store.openStore();
 		store.store(mapping());
@@ -66,7 +57,7 @@ public class CSVMappingProviderTest {
 
 		CSVMappingProvider p = new CSVMappingProvider(f.getPath(), CSV, left, right);
 		p.openProvider();
-		assertEquals("{ax=0.9, by=0.25}", pairs(p));
+		assertEquals("{ax=0.9, by=0.25}", TestOis.pairs(p));
 		assertEquals(2, p.getSize());
 		assertEquals("Anna", p.getMappingEntry(new MappingEntry(TestOis.oi("a"), x, null)).getLeft().getValue("name"));
 		p.closeProvider();
@@ -79,7 +70,7 @@ public class CSVMappingProviderTest {
 
 		CSVMappingProvider p = new CSVMappingProvider(f.getPath(), CSV, "left.id", "right.id", "sim", "left", "right");
 		p.openProvider();
-		assertEquals("{ax=0.9, by=0.25}", pairs(p));
+		assertEquals("{ax=0.9, by=0.25}", TestOis.pairs(p));
 		assertEquals("Yonder", p.getRightOip().getInstance("y").getValue("title"));
 		assertEquals("NULL", p.getLeftOip().getInstance("b").getValue("name"));
 		assertNotEquals(p.getLeftOip().getObjectInstanceProviderUID(), p.getRightOip().getObjectInstanceProviderUID());
@@ -88,11 +79,10 @@ public class CSVMappingProviderTest {
 
 	@Test
 	public void aMissingSimColumnReadsAsZeroAndAnUnknownIdEndsTheMapping() throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), "idLeft,idRight\na,x\nb,unknown\nb,y\n".getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, "idLeft,idRight\na,x\nb,unknown\nb,y\n");
 		CSVMappingProvider p = new CSVMappingProvider(f.getPath(), CSV, left, right);
 		p.openProvider();
-		assertEquals("{ax=0.0}", pairs(p));
+		assertEquals("{ax=0.0}", TestOis.pairs(p));
 		assertEquals(3, p.getSize());
 	}
 }

@@ -3,13 +3,12 @@ package de.taldadex.ml.impl.oi.enhancement.concurrent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.impl.oi.file.line.FileLineObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.EOIProviderCapabilityHint;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,11 +22,10 @@ public class ParallelBufferedObjectInstanceProviderTest {
 
 	@Test(timeout = 10000)
 	public void everyInstanceArrivesInOrderEachIteration() throws Exception {
-		File f = tmp.newFile();
 		StringBuilder lines = new StringBuilder();
 		for (int i = 1; i <= 50; i++)
 			lines.append("line ").append(i).append('\n');
-		Files.write(f.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, lines.toString());
 		ParallelBufferedObjectInstanceProvider p = new ParallelBufferedObjectInstanceProvider(new FileLineObjectInstanceProvider(f.getPath()), 4);
 		assertTrue(p.hasCapability(EOIProviderCapabilityHint.PREFETCHING));
 		for (int round = 0; round < 2; round++) {

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.impl.oi.file.line.FileLineObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.EOIProviderCapabilityHint;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +23,7 @@ public class MainMemoryFullyCachedObjectInstanceProviderTest {
 
 	@Test
 	public void afterCacheNowTheFileIsNoLongerRead() throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), "one\ntwo\nthree\n".getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, "one\ntwo\nthree\n");
 		MainMemoryFullyCachedObjectInstanceProvider cached = new MainMemoryFullyCachedObjectInstanceProvider(
 				new FileLineObjectInstanceProvider(f.getPath()));
 		cached.cacheNow();

@@ -10,7 +10,6 @@ import de.taldadex.ml.impl.oi.file.line.FileLineObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,7 @@ public class CSVObjectInstanceProviderTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private String file(String content) throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-		return f.getPath();
+		return TestOis.file(tmp, content).getPath();
 	}
 
 	private static List<IObjectInstance> all(Iterable<IObjectInstance> oip) {

@@ -9,8 +9,6 @@ import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,9 +46,8 @@ public class JSONObjectInstanceProviderTest {
 
 	@Test
 	public void plainObjectsWithArraysAndProgramDataAreRead() throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), ("{\"key\":\"k1\",\"tags\":[\"x\",\"y\"],\"programDataValues\":{\"rank\":2,\"label\":\"L\"}}\n"
-				+ "{\"key\":\"k2\",\"n\":7}").getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, "{\"key\":\"k1\",\"tags\":[\"x\",\"y\"],\"programDataValues\":{\"rank\":2,\"label\":\"L\"}}\n"
+				+ "{\"key\":\"k2\",\"n\":7}");
 		JSONObjectInstanceProvider p = new JSONObjectInstanceProvider(f.getPath(), "key");
 		p.open();
 		assertEquals(2, p.size());

@@ -2,12 +2,11 @@ package de.taldadex.ml.impl.oi.file.line;
 
 import static org.junit.Assert.assertEquals;
 
+import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import de.taldadex.ml.interfaces.oi.ObjectInstanceProviderException;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +22,7 @@ public class FileLineObjectInstanceProviderTest {
 
 	@Test
 	public void oneInstancePerLineNumberedFromOne() throws Exception {
-		File f = tmp.newFile();
-		Files.write(f.toPath(), "first line\n\nthird\n".getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, "first line\n\nthird\n");
 		FileLineObjectInstanceProvider p = new FileLineObjectInstanceProvider(f.getPath());
 		p.open();
 		List<String> lines = new ArrayList<String>();

@@ -2,11 +2,10 @@ package de.taldadex.ml.impl.oi.file.xml.jdom;
 
 import static org.junit.Assert.assertEquals;
 
+import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,9 +22,7 @@ public class JDOMXMLObjectInstanceProviderTest {
 
 	@Test
 	public void elementsSelectedByXPathBecomeInstances() throws Exception {
-		File f = tmp.newFile("books.xml");
-		Files.write(f.toPath(), "<lib><book isbn=\"1\"><title>Alpha</title></book><book isbn=\"2\"><title>Beta</title></book><cd isbn=\"3\"/></lib>"
-				.getBytes(StandardCharsets.UTF_8));
+		File f = TestOis.file(tmp, "<lib><book isbn=\"1\"><title>Alpha</title></book><book isbn=\"2\"><title>Beta</title></book><cd isbn=\"3\"/></lib>");
 		JDOMXMLObjectInstanceProvider p = new JDOMXMLObjectInstanceProvider(f.getPath(), "isbn", "/lib/book");
 		p.open();
 		List<String> seen = new ArrayList<String>();
