@@ -3,7 +3,7 @@ package de.meltara.stroma;
 import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.constants.RelationType;
 import de.meltara.stroma.enrichment.strategies.Strategy;
-import de.meltara.stroma.util.PlingStemmer;
+import javatools.parsers.PlingStemmer;
 import de.taldadex.hashrepository.entities.ResultPath;
 import de.taldadex.hashrepository.enums.Language;
 import de.taldadex.hashrepository.enums.PathType;

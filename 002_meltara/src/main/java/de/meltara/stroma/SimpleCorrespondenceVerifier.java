@@ -1,7 +1,7 @@
 package de.meltara.stroma;
 
 import de.meltara.stroma.enrichment.strategies.compound.CompoundManager;
-import de.meltara.stroma.util.PlingStemmer;
+import javatools.parsers.PlingStemmer;
 
 /**
  * Flags one-to-one name pairs as likely wrong when they are single words that are neither synonyms

@@ -342,7 +342,8 @@ public class Controller
             return;
         }
 
-        // Assumes list row i is correspondence i in both mappings.
+        // Before enrichment list row i is correspondence i of the base mapping; after it, row i of
+        // the enriched mapping, which may hold fewer correspondences.
         IBaseCorrespondence baseCorrespondence = (IBaseCorrespondence) baseMapping
                 .getCorrespondences().get(selectedIndex);
         // Enriched data is used only after enrichment; otherwise the panel shows imported values.
@@ -365,6 +366,7 @@ public class Controller
         if (enrichedCorrespondence != null)
         {
             // use enriched data
+            baseCorrespondence = enrichedCorrespondence;
             relationType = enrichedCorrespondence.getCorrespondenceType()
                     .toString();
             confidence = enrichedCorrespondence.getConfidence();

@@ -2,8 +2,8 @@ package de.meltara.stroma.parsing;
 
 import de.meltara.stroma.config.settings.ProgramSettings;
 import de.meltara.stroma.constants.Language;
-import de.meltara.stroma.util.ApacheLuceneGermanStemmer;
-import de.meltara.stroma.util.PlingStemmer;
+import de.taldadex.hashrepository.external.ApacheLuceneGermanStemmer;
+import javatools.parsers.PlingStemmer;
 
 public class Stemmer {
 

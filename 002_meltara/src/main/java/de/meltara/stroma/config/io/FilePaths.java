@@ -1,8 +1,8 @@
 package de.meltara.stroma.config.io;
 
 /**
- * Relative paths resolve against the working directory. SEMREP_RESOURCES is absolute and is passed
- * to the repository API when a provider is constructed.
+ * Relative paths resolve against the working directory. SEMREP_RESOURCES is passed to the
+ * repository API when a provider is constructed.
  */
 public class FilePaths {
 
@@ -28,8 +28,10 @@ public class FilePaths {
 
     public static final String SAMPLE_MAPPING = "prog/Sample.txt";
 
-    // Path to SemRep resources
-    public static final String SEMREP_RESOURCES = "E:/RepositoryData";
+    // Path to SemRep resources: the system property semrep.resources, by default the sample data of
+    // the repository module
+    public static final String SEMREP_RESOURCES = System.getProperty("semrep.resources",
+            "../003_hashrepository/repository");
 
     // Path to the SemRep settings
     public static final String SEMREP_SETTINGS = "prog/repository.properties";

@@ -142,13 +142,13 @@ public class ItemizationStrategy extends Strategy {
 
 			if (typeBottomUp == RelationType.RELATED) {
 				log
-						.add("Use type from bottom-up-strategy, since top-down-strategy returned RELATED."
-								+ " Thus, return " + typeBottomUp.toString());
+						.add("Use type from top-down-strategy, since bottom-up-strategy returned RELATED."
+								+ " Thus, return " + typeTopDown.toString());
 				type = typeTopDown;
 
 			} else if (typeTopDown == RelationType.RELATED) {
 				log
-						.add("Use type from top-down-strategy, since bottom-up-strategy returned RELATED."
+						.add("Use type from bottom-up-strategy, since top-down-strategy returned RELATED."
 								+ " Thus, return " + typeBottomUp.toString());
 				type = typeBottomUp;
 

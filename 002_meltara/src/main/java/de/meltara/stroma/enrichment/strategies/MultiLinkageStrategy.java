@@ -55,7 +55,7 @@ public class MultiLinkageStrategy extends Strategy {
 		outgoingLinksFromSourceNode = correspondenceProvider
 				.getNumberOfSourceNodeLinks(sourceElement);
 		outgoingLinksFromTargetNode = correspondenceProvider
-				.getNumberOfSourceNodeLinks(targetElement);
+				.getNumberOfTargetNodeLinks(targetElement);
 
 		// The target side is checked first, so when both nodes reach the threshold the result
 		// comes from the target side.
@@ -85,7 +85,7 @@ public class MultiLinkageStrategy extends Strategy {
 
 			} else {
 				log
-						.add(" - Source node reaches minimal number of outgoing links. Return IS-A.");
+						.add(" - Source node reaches minimal number of outgoing links. Return INVERSE IS-A.");
 				return RelationType.INVERSE_IS_A;
 			}
 

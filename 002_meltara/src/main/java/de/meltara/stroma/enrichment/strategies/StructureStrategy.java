@@ -94,7 +94,7 @@ public class StructureStrategy extends Strategy {
 
 			// case X <=> X.Y
 			if (result) {
-				log.add(" - Return IS-A (case X <=> X.Y).");
+				log.add(" - Return INVERSE IS-A (case X <=> X.Y).");
 				return RelationType.INVERSE_IS_A;
 			}
 		}
@@ -118,7 +118,7 @@ public class StructureStrategy extends Strategy {
 			result = compareFatherLeaveSubset(fatherTarget, sourceElement);
 
 			if (result) {
-				log.add(" - Return IS-A (case X.Y <=> X'.Y with X > X').");
+				log.add(" - Return INVERSE IS-A (case X.Y <=> X'.Y with X > X').");
 				return RelationType.INVERSE_IS_A;
 			}
 		}

@@ -83,8 +83,7 @@ public class ExportView extends JDialog {
 		
 		this.setSize(620, 290);
 		this.setLocation(80, 80);
-		// Uses the "enrichmentlog.title" key; that key must exist in the bundle.
-		this.setTitle(bundle.getString("enrichmentlog.title"));
+		this.setTitle(bundle.getString("export.title"));
 		this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 		this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     	

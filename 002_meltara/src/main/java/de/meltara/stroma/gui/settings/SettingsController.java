@@ -99,7 +99,7 @@ public class SettingsController {
 			}
 			view.setText(sb.toString());
 		} catch (IOException e) {
-			JOptionPane.showMessageDialog(null, "Trying to read the configuration backup file caused an error.",
+			JOptionPane.showMessageDialog(null, "Trying to read the configuration file caused an error.",
 					"I/O-Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
