@@ -27,7 +27,7 @@ public class Element implements IElement {
 		this.elementPath = String.join(separator, segments);
 		this.originalName = segments[segments.length - 1];
 		this.elementName = originalName.replace('_', ' ')
-				.replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ")
+				.replaceAll("(?<=[a-z0-9])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z]{2})", " ")
 				.replaceAll("\\s+", " ").trim();
 		if (segments.length > 1) {
 			this.fatherElement = new Element(elementPath.substring(0, elementPath.lastIndexOf(separator)), separator);
