@@ -136,8 +136,11 @@ public class RdfMappingProvider extends AbstractMapping {
         // without advancing while an entry is pending. next() must follow a true hasNext(), since
         // it builds the entry from the fields filled here.
         if (!hasNext) {
-          if (!i.hasNext())
+          if (!i.hasNext()) {
+            // The provider iterator is exhausted; from then on getSize() returns the counted size.
+            sizeComputed = true;
             return false;
+          }
           
           IObjectInstance oi = i.next();
           // The row's id is used to fetch its instance from the provider, and that instance must
@@ -177,14 +180,9 @@ public class RdfMappingProvider extends AbstractMapping {
           }
           nextME = null;
           hasNext = true;
-          // size counts the entries fetched, but it is reported only once an iteration runs to the
-          // end.
-          ++size;
-        }
-        if (!hasNext) {
-          // This is reached only after the provider iterator is exhausted; from then on getSize()
-          // returns the counted size.
-          sizeComputed = true;
+          // size counts the entries of the first full pass, and it is reported only once an
+          // iteration runs to the end.
+          if (!sizeComputed) ++size;
         }
         return hasNext;
       }

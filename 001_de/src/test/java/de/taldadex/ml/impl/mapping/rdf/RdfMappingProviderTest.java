@@ -1,6 +1,7 @@
 package de.taldadex.ml.impl.mapping.rdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -41,7 +42,9 @@ public class RdfMappingProviderTest {
 		Files.writeString(file.toPath(), "@prefix al: <http://example.org/align#> .\n"
 				+ "@prefix xsd: <http://www.w3.org/2001/XMLSchema#> .\n"
 				+ "al:m1 al:entity1 <http://left/l1> ; al:entity2 <http://right/r1> ; al:measure \"0.85\"^^xsd:float .\n"
-				+ "al:m2 al:entity1 <http://left/l1> ; al:entity2 <http://right/r2> ; al:measure \"0.5\"^^xsd:float .\n");
+				+ "al:m2 al:entity1 <http://left/l1> ; al:entity2 <http://right/r2> ; al:measure \"0.5\"^^xsd:float .\n"
+				+ "al:m3 al:entity1 <http://left/l2> ; al:entity2 <http://right/r1> ; al:measure \"0.4\"^^xsd:float .\n"
+				+ "al:m4 al:entity1 <http://left/l3> ; al:entity2 <http://right/r3> ; al:measure \"0.3\"^^xsd:float .\n");
 		StoreableMainMemoryObjectInstanceProvider left = provider("http://left/l1", "Faust");
 		StoreableMainMemoryObjectInstanceProvider right = provider("http://right/r1", "Faust I");
 		RdfMappingProvider mapping = new RdfMappingProvider(file.getPath(),
@@ -52,9 +55,14 @@ public class RdfMappingProviderTest {
 		List<IMappingEntry> entries = new ArrayList<IMappingEntry>();
 		for (IMappingEntry me : mapping)
 			entries.add(me);
+		// the size is the number of cells once a full pass has run, and a second pass keeps it
+		assertEquals(4, mapping.getSize());
+		for (IMappingEntry me : mapping)
+			assertNotNull(me);
+		assertEquals(4, mapping.getSize());
 		mapping.closeProvider();
 
-		assertEquals(2, entries.size());
+		assertEquals(4, entries.size());
 		assertSame(left.getInstance("http://left/l1"), entries.get(0).getLeft());
 		assertSame(right.getInstance("http://right/r1"), entries.get(0).getRight());
 		assertEquals(0.85, entries.get(0).getSimilarity().getSim(), 1e-6);
