@@ -23,7 +23,9 @@ public class LOC_Counter {
  
   public static void main(String[] args) {
     javaFiles = new ArrayList<String>();
-    String nam = "C:/Users/developer/workspace/SampleProject/src/app/gui/settings";
+    // Root directory that is scanned, relative to the module folder; only .java files below it
+    // are counted.
+    String nam = "src/main/java/de/meltara/stroma/gui/settings";
     File aFile = new File(nam);
     LOC_Counter.getFileList(aFile);
     LOC_Counter.calculateMetrics();

@@ -24,7 +24,7 @@ public class ExportController {
 	 * Shared by all controllers, so each chooser starts where the previous selection was made. It
 	 * may hold a file path; JFileChooser then starts in that file's parent.
 	 */
-	private static String lastDirectory = "D:/sample/";
+	private static String lastDirectory = "prog/owl/";
 	
 	private EnrichedMapping enrichedMapping;
 	private ExportView view;
