@@ -83,8 +83,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 		this.topN = topN;
 		// Prepare TFIDF vectorization
 		Analyzer analyzer = null;
-		// If the stop-word file cannot be read, only the error is logged and the analyzer stays
-		// null.
+		// A stop-word file that cannot be read fails the construction.
 		try {
 			if (stopwords == null) {
 				analyzer = new GermanAnalyzer(Version.LUCENE_CURRENT);
@@ -93,6 +92,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 			}
 		} catch (IOException e) {
 			log.error(e, e);
+			throw new IllegalStateException(e);
 		}
 
 		directory = new RAMDirectory();
@@ -118,9 +118,9 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 			// TF-IDF weihting and pruning
 			preprocess(weight);
 		} catch (Exception e) {
-			// Any failure while indexing or weighting is only logged, and the object is still
-			// built. The vectors and points may then be null.
+			// Any failure while indexing or weighting is logged and fails the construction.
 			log.info(e, e);
+			throw new IllegalStateException(e);
 		}
 	
 	}
@@ -146,6 +146,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 
 		directory = new RAMDirectory();
@@ -178,6 +179,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.info(e);
+			throw new IllegalStateException(e);
 		}
 	
 	}
@@ -249,6 +251,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 			}
 		} catch (Exception e) {
 			log.error(e, e);
+			throw new IllegalStateException(e);
 		}
 	}
 	

@@ -3,6 +3,7 @@ package de.taldadex.ml.impl.oi.preprocessing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
@@ -10,6 +11,8 @@ import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceProvider;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,6 +120,27 @@ public class PreprocessingTest {
 		Map<String, Object> all = values(new TFIDFReducer(new TFIDF(), oip, "text", "top", null, 100, 5), "top");
 		// the terms are the German stems, by falling weight
 		assertEquals("objektiv tasch kamera", all.get("1"));
+	}
+
+	@Test
+	public void tfidfReducerFailsOnAMissingValueOrAnUnreadableStopWordFile() {
+		IObjectInstanceProvider oip = provider("1", "Kamera Stativ", "2", null);
+		try {
+			new TFIDFReducer(new TFIDF(), oip, "text", "top", null, 50, 1);
+			fail("a missing source value is not indexed");
+		} catch (IllegalStateException expected) {
+		}
+		try {
+			new TFIDFReducer(new TFIDF(), oip, provider(), "text", "top", "text", null, 50, 1);
+			fail("a missing offer value is not indexed");
+		} catch (IllegalStateException expected) {
+		}
+		try {
+			new TFIDFReducer(new TFIDF(), provider("1", "Kamera"), "text", "top", new File("no/such/stopwords.txt"), 50, 1);
+			fail("the stop-word file does not exist");
+		} catch (IllegalStateException expected) {
+			assertTrue(expected.getCause() instanceof FileNotFoundException);
+		}
 	}
 
 	@Test
