@@ -143,7 +143,9 @@ public class DbMapping extends AbstractMappingProviderStore
 			log.error(e,e);
 			throw new MappingStoreException(e);
 		}
-		DbUtils.dbClose(psInsertMappingEntry);
+		finally {
+			DbUtils.dbClose(psInsertMappingEntry);
+		}
 	}
 
 	public void openStore() throws MappingStoreException
@@ -196,7 +198,7 @@ public class DbMapping extends AbstractMappingProviderStore
 			public boolean hasNext()
 			{
 				// Loads at most one row ahead. Any SQL, I/O or deserialization error is logged and
-				// ends iteration instead of throwing.
+				// thrown wrapped in a RuntimeException.
 				if (next == null) {
 					try {
 						if (rsQuery.next()) {
@@ -206,13 +208,13 @@ public class DbMapping extends AbstractMappingProviderStore
 							return false;
 					} catch (SQLException e) {
 						log.error(e, e);
-						return false;
+						throw new RuntimeException(e);
 					} catch (IOException e) {
 						log.error(e, e);
-						return false;
+						throw new RuntimeException(e);
 					} catch (ClassNotFoundException e) {
 						log.error(e, e);
-						return false;
+						throw new RuntimeException(e);
 					}
 				}
 				return true;

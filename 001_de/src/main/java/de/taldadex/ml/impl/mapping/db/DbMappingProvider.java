@@ -121,7 +121,9 @@ public class DbMappingProvider extends AbstractMapping
 			throw new RuntimeException(e1);
 		}
 
-		size = 0;
+		// A size already computed stays; otherwise this iterator counts the rows anew.
+		if (!sizeComputed)
+			size = 0;
 
 		return new Iterator<IMappingEntry>() {
 
@@ -149,7 +151,7 @@ public class DbMappingProvider extends AbstractMapping
 							return false;
 					} catch (SQLException e) {
 						log.error(e, e);
-						return false;
+						throw new RuntimeException(e);
 					}
 
 					leftOI = leftProvider.getInstance(leftID);
@@ -166,7 +168,8 @@ public class DbMappingProvider extends AbstractMapping
 					// calls without hasNext() return the same entry.
 					nextME = null;
 					next = true;
-					size++;
+					if (!sizeComputed)
+						size++;
 				}
 
 				if (next == false) {

@@ -1,5 +1,6 @@
 package de.taldadex.ml.impl.mapping.db;
 
+import de.taldadex.ml.impl.util.db.DbUtils;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
 import de.taldadex.ml.interfaces.mapping.IMappingProvider;
 import de.taldadex.ml.interfaces.mapping.IMappingStore;
@@ -69,7 +70,8 @@ public class DbMappingStore implements IMappingStore {
 	
 	/**
 	 * The connection comes from the caller. connectionURL stays null, so closeStore commits on it
-	 * but never closes it. Its auto-commit setting is left as the caller set it.
+	 * (unless it auto-commits) but never closes it. Its auto-commit setting is left as the caller
+	 * set it.
 	 */
 	public DbMappingStore(final Connection con,final String table,final String idLeft,final String idRight,final String simAttr) {
 		this.con = con;
@@ -181,7 +183,8 @@ public class DbMappingStore implements IMappingStore {
 			if (this.con != null) {
 				// The commit happens before stmt is closed and before the connection is closed, so
 				// rows sent in batches are not lost.
-				this.con.commit();
+				if (!this.con.getAutoCommit())
+					this.con.commit();
 				this.stmt.close();
 
 				// Only a connection opened in openStore is closed. A connection passed to the
@@ -194,6 +197,11 @@ public class DbMappingStore implements IMappingStore {
 
 		} catch (final Exception e) {
 			log.error(e,e);
+			DbUtils.dbClose(this.stmt);
+			if( this.connectionURL != null) {
+				DbUtils.dbClose(this.con);
+				this.con = null;
+			}
 			throw new MappingStoreException(e);
 		}
 

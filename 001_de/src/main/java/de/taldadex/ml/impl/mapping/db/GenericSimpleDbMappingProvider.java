@@ -51,8 +51,7 @@ public class GenericSimpleDbMappingProvider extends AbstractMapping {
 
 
 	/**
-	 * Each iterator adds its ResultSet here, so several iterators can hold open cursors at the
-	 * same time.
+	 * Each iterator adds its ResultSet here and removes it once its rows are used up.
 	 */
 	private final Vector<ResultSet> resultsSets = new Vector<ResultSet>();
 
@@ -136,7 +135,11 @@ public class GenericSimpleDbMappingProvider extends AbstractMapping {
 				// call that returned true. A second hasNext call skips a row.
 				public boolean hasNext() {
 					try {
-						return rs.next();
+						final boolean more = rs.next();
+						if( !more) {
+							GenericSimpleDbMappingProvider.this.resultsSets.remove(rs);
+						}
+						return more;
 					} catch( final SQLException e) {
 						log.error(e,e);
 						throw new RuntimeException(e);

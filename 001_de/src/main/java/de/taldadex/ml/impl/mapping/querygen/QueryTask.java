@@ -85,14 +85,14 @@ public class QueryTask implements Callable<QueryTaskResult> {
 			}
 			// The whole body is first copied to the temp file, and the response processor then
 			// reads it from that file.
-			InputStream is = conn.getInputStream();
-			//copy content into temp file
-			byte[] buffer = new byte[65535];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				tempFileWriter.write(buffer,0,len);
-			} 
-			is.close();
+			try (InputStream is = conn.getInputStream()) {
+				//copy content into temp file
+				byte[] buffer = new byte[65535];
+				int len;
+				while ((len = is.read(buffer)) != -1) {
+					tempFileWriter.write(buffer,0,len);
+				} 
+			}
 
 			Response response = new Response();
 			response.setDocument(tempFile);

@@ -86,10 +86,10 @@ public class RdfMappingProvider extends AbstractMapping {
       metaLeftOIP = providerL.getMetaData();
       metaRightOIP = providerR.getMetaData();
       try {
-          // A failure to open is only logged, and openProvider() still returns normally.
           provider.open();
         } catch (ObjectInstanceProviderException e) {
           log.error(e);
+          throw new MappingProviderException(e);
         }
     }
 
@@ -128,6 +128,8 @@ public class RdfMappingProvider extends AbstractMapping {
       { // initialize the iterator
         // This is created when iterator() is called, so openProvider() must have run first.
         i = provider.iterator();
+        // Until a pass has run to its end, each new pass counts from 0.
+        if (!sizeComputed) size = 0;
       }    
 
       @Override
@@ -147,11 +149,11 @@ public class RdfMappingProvider extends AbstractMapping {
           // have attributes e1 and e2 holding the left and right ids.
           String id = oi.getStringValue(idAttributeName); //an die id kommen
           String left = provider.getInstance(id).getStringValue("e1");
-          // The similarity text must contain '^', otherwise substring throws; for a typed literal
-          // such as 0.85^^xsd:float only 0.85 is parsed.
+          // For a typed literal such as 0.85^^xsd:float only 0.85 is parsed; a plain literal is
+          // parsed whole.
           String right =provider.getInstance(id).getStringValue("e2");
           // strip the datatype suffix of the typed literal
-          sim=Float.valueOf( provider.getInstance(id).getStringValue(simAttributeName).substring(0, provider.getInstance(id).getStringValue(simAttributeName).indexOf('^')));
+          sim=Float.valueOf( provider.getInstance(id).getStringValue(simAttributeName).split("\\^")[0]);
         
           leftOI = providerL.getInstance(left);
           // Ids unknown to the left provider still yield an entry: a placeholder instance that

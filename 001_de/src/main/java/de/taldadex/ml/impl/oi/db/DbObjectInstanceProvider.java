@@ -105,10 +105,11 @@ extends AbstractObjectInstanceProvider {
 		}
 		try {
 			// The query runs here only to read column labels and types; rows are read later by
-			// each iterator.
-			ResultSet rs = stmt.executeQuery(query);
+			// each iterator. Without a query, they come from the result set given.
+			ResultSet rs = query != null ? stmt.executeQuery(query) : this.rs;
 			metaData = new DbObjectInstanceMetaData(rs, idColumn);
-			rs.close();
+			if (query != null)
+				rs.close();
 		} catch (SQLException e) {
 			log.error(e,e);
 			throw new ObjectInstanceProviderException(e);
@@ -154,8 +155,9 @@ extends AbstractObjectInstanceProvider {
 				{
 					// Each iterator reruns the query on the shared Statement. JDBC then closes any
 					// result set an earlier iterator still holds. It is registered so close() can
-					// release it if iteration stops early.
-					rs = stmt.executeQuery(query);
+					// release it if iteration stops early. Without a query, the result set given
+					// is read, once.
+					rs = query != null ? stmt.executeQuery(query) : DbObjectInstanceProvider.this.rs;
 					managedResultSets.add(rs);
 					next = null;
 				}

@@ -111,6 +111,8 @@ implements IObjectInstanceStore {
 			if (connection != null) {
 				connection.commit();
 				connection.close();
+				// open() connects anew, so the store can be opened again after close()
+				connection = null;
 			}
 		}
 		catch ( Exception e ) {

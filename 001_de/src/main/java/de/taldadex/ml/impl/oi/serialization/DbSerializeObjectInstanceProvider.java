@@ -171,7 +171,8 @@ public class DbSerializeObjectInstanceProvider extends
 			return new Iterator<IObjectInstance>() {
 				ResultSet rs;
 				{
-					rs = stmt.executeQuery(query);
+					// Without a query, the result set given to the constructor is read, once.
+					rs = query != null ? stmt.executeQuery(query) : DbSerializeObjectInstanceProvider.this.rs;
 					managedResultSets.add(rs);
 				}
 				private IObjectInstance next = null;
@@ -195,7 +196,7 @@ public class DbSerializeObjectInstanceProvider extends
 						return false;
 					} catch (SQLException e) {
 						log.error(e, e);
-						return false;
+						throw new RuntimeException(e);
 					}
 				}
 

@@ -1,5 +1,6 @@
 package de.taldadex.ml.impl.oi.serialization;
 
+import de.taldadex.ml.impl.util.db.DbUtils;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceMetaData;
 import de.taldadex.ml.interfaces.oi.IObjectInstanceProvider;
@@ -99,15 +100,23 @@ public class DbSerializeObjectInstanceStore implements IObjectInstanceStore {
 			ps.close();
 		} catch (SQLException e) {
 			log.error(e, e);
+			// nothing is committed: closing the own connection rolls its rows back
+			if (connectionURL != null) {
+				DbUtils.dbClose(connection);
+				connection = null;
+			}
+			throw new ObjectInstanceStoreException(e);
 		}
 		try {
 			if (connectionURL != null) {
 				// own connection runs without auto commit
 				connection.commit();
 				connection.close();
+				connection = null;
 			}
 		} catch (SQLException e) {
 			log.error(e, e);
+			throw new ObjectInstanceStoreException(e);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
+import de.taldadex.ml.impl.mapping.mainmemory.MainMemoryMapping;
 import de.taldadex.ml.impl.mapping.querygen.functions.AllQueries;
 import de.taldadex.ml.impl.mapping.querygen.functions.TakeFirstQuery;
 import de.taldadex.ml.impl.mapping.querygen.generators.AggregationTemplateQueryGenerator;
@@ -25,16 +26,22 @@ import stubs.SearchServer;
 /** Job 25: queries generated from templates, selected, and answered by the stand-in search server. */
 public class QueryGeneratingMappingProviderTest {
 
-	/** Runs the generators over the input titles and returns the pairs "input id->book id". */
-	private static String matches(IQueryGeneratorSelectionFunction selection, IQueryGenerator... generators)
-			throws Exception {
+	/** Input instances with the titles given, with ids i1, i2, ... */
+	private static StoreableMainMemoryObjectInstanceProvider input(String... titles) {
 		HashMap<String, Class<?>> meta = new HashMap<String, Class<?>>();
 		meta.put("id", String.class);
 		meta.put("title", String.class);
 		StoreableMainMemoryObjectInstanceProvider input = new StoreableMainMemoryObjectInstanceProvider(
 				new ObjectInstanceMetaData(meta, "id"));
-		input.add(new ObjectInstance("id", "i1", "title", "Faust"));
-		input.add(new ObjectInstance("id", "i2", "title", "Tell"));
+		for (int i = 0; i < titles.length; i++)
+			input.add(new ObjectInstance("id", "i" + (i + 1), "title", titles[i]));
+		return input;
+	}
+
+	/** Runs the generators over the input titles and returns the pairs "input id->book id". */
+	private static String matches(IQueryGeneratorSelectionFunction selection, IQueryGenerator... generators)
+			throws Exception {
+		StoreableMainMemoryObjectInstanceProvider input = input("Faust", "Tell");
 		QueryGeneratingMappingProvider mapping = new QueryGeneratingMappingProvider(input, selection,
 				new SimpleXqueryResponseProcessor(SearchQueryProviderTest.BOOKS_XQUERY, "id"), 0, generators);
 		mapping.openProvider();
@@ -45,6 +52,23 @@ public class QueryGeneratingMappingProviderTest {
 		}
 		assertEquals(pairs.size(), mapping.getSize());
 		return pairs.toString();
+	}
+
+	@Test
+	public void valuesGoIntoTheTemplateAsTheyStand() throws Exception {
+		StoreableMainMemoryObjectInstanceProvider input = input("Price $1", "AC\\DC");
+		AggregationTemplateQueryGenerator aggregation = new AggregationTemplateQueryGenerator("+OR+", 256);
+		aggregation.setQueryTemplate("q=[title]");
+		TreeSet<String> queries = new TreeSet<String>();
+		for (IQueryGenerator generator : new IQueryGenerator[] { new SimpleTemplateQueryGenerator("q=[title]"), aggregation }) {
+			MainMemoryMapping store = new MainMemoryMapping();
+			generator.setInputOip(input);
+			generator.setQueryStore(store);
+			generator.run();
+			for (IMappingEntry me : store)
+				queries.add(me.getRight().getStringValue("query"));
+		}
+		assertEquals("[q=AC\\DC, q=Price $1+OR+AC\\DC, q=Price%20$1]", queries.toString());
 	}
 
 	@Test

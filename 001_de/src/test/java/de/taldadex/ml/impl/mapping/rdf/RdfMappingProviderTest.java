@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
 import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
+import de.taldadex.ml.interfaces.mapping.MappingProviderException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +46,7 @@ public class RdfMappingProviderTest {
 				+ "al:m1 al:entity1 <http://left/l1> ; al:entity2 <http://right/r1> ; al:measure \"0.85\"^^xsd:float .\n"
 				+ "al:m2 al:entity1 <http://left/l1> ; al:entity2 <http://right/r2> ; al:measure \"0.5\"^^xsd:float .\n"
 				+ "al:m3 al:entity1 <http://left/l2> ; al:entity2 <http://right/r1> ; al:measure \"0.4\"^^xsd:float .\n"
-				+ "al:m4 al:entity1 <http://left/l3> ; al:entity2 <http://right/r3> ; al:measure \"0.3\"^^xsd:float .\n");
+				+ "al:m4 al:entity1 <http://left/l3> ; al:entity2 <http://right/r3> ; al:measure \"0.3\" .\n");
 		StoreableMainMemoryObjectInstanceProvider left = provider("http://left/l1", "Faust");
 		StoreableMainMemoryObjectInstanceProvider right = provider("http://right/r1", "Faust I");
 		RdfMappingProvider mapping = new RdfMappingProvider(file.getPath(),
@@ -52,6 +54,8 @@ public class RdfMappingProviderTest {
 						+ "WHERE { ?m al:entity1 ?e1 ; al:entity2 ?e2 ; al:measure ?sim } ORDER BY ?m",
 				"m", "sim", left, right);
 		mapping.openProvider();
+		// a pass left unfinished does not count
+		mapping.iterator().hasNext();
 		List<IMappingEntry> entries = new ArrayList<IMappingEntry>();
 		for (IMappingEntry me : mapping)
 			entries.add(me);
@@ -70,5 +74,15 @@ public class RdfMappingProviderTest {
 		assertEquals("http://right/r2", entries.get(1).getRight().getId());
 		assertNull(entries.get(1).getRight().getValue("name"));
 		assertEquals(0.5, entries.get(1).getSimilarity().getSim(), 1e-6);
+		// a similarity without datatype is read as it stands
+		assertEquals(0.3, entries.get(3).getSimilarity().getSim(), 1e-6);
+
+		// a query that does not parse fails the opening
+		RdfMappingProvider broken = new RdfMappingProvider(file.getPath(), "SELECT ?m WHER { }", "m", "sim", left, right);
+		try {
+			broken.openProvider();
+			fail("the query does not parse");
+		} catch (MappingProviderException expected) {
+		}
 	}
 }

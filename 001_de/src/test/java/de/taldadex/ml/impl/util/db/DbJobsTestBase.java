@@ -88,7 +88,11 @@ public abstract class DbJobsTestBase {
 		exec("CREATE TABLE de_test_oi (id VARCHAR(20), name VARCHAR(50))");
 		DbObjectInstanceStore store = new DbObjectInstanceStore(url, "de_test_oi", left.getMetaData());
 		store.open();
-		store.addAll(left);
+		store.add(left.getInstance("a1"));
+		store.close();
+		// a closed store opens again
+		store.open();
+		store.add(left.getInstance("a2"));
 		store.close();
 
 		DbObjectInstanceProvider all = new DbObjectInstanceProvider("id", url, "SELECT id, name FROM de_test_oi ORDER BY id");
@@ -103,16 +107,35 @@ public abstract class DbJobsTestBase {
 		assertEquals("name of a2", byId.getInstance("a2").getValue("name"));
 		assertEquals(null, byId.getInstance("a3"));
 		byId.close();
+
+		// a provider over a result set the caller holds reads that result set
+		Connection con = DriverManager.getConnection(url);
+		Statement st = con.createStatement();
+		DbObjectInstanceProvider given = new DbObjectInstanceProvider("id", con, st, st.executeQuery("SELECT id, name FROM de_test_oi ORDER BY id"));
+		given.open();
+		assertEquals(Arrays.asList("a1=name of a1", "a2=name of a2"), describe(given));
+		given.close();
 	}
 
 	@Test
 	public void serializedInstancesGoIntoATable() throws Exception {
-		exec("CREATE TABLE de_test_ser (id VARCHAR(20), data " + binaryType() + ")");
+		exec("CREATE TABLE de_test_ser (id VARCHAR(20) PRIMARY KEY, data " + binaryType() + ")");
 		DbSerializeObjectInstanceStore store = new DbSerializeObjectInstanceStore(url, "de_test_ser", left.getMetaData());
 		store.open();
 		store.addAll(left);
 		store.close();
 
+		assertEquals(Arrays.asList("a1=name of a1", "a2=name of a2"), readSerialized());
+
+		// the store opens again; a failing insert fails the close and nothing of that session stays
+		store.open();
+		store.add(new ObjectInstance("id", "a3", "name", "name of a3"));
+		store.add(left.getInstance("a1"));
+		try {
+			store.close();
+			fail("id a1 is stored already");
+		} catch (ObjectInstanceStoreException expected) {
+		}
 		assertEquals(Arrays.asList("a1=name of a1", "a2=name of a2"), readSerialized());
 	}
 
@@ -131,6 +154,8 @@ public abstract class DbJobsTestBase {
 	public void secondPassComesFromTheDatabaseAndCloseRemovesTheRows() throws Exception {
 		DbFullyCachedObjectInstanceProvider cached = new DbFullyCachedObjectInstanceProvider(left, url);
 		cached.open();
+		// a first pass left unfinished stores nothing twice
+		cached.iterator().next();
 		assertEquals(Arrays.asList("a1=name of a1", "a2=name of a2"), sorted(describe(cached)));
 		assertEquals(2, count("oistore"));
 
@@ -183,16 +208,23 @@ public abstract class DbJobsTestBase {
 		store.openStore();
 		store.addAll(mm);
 		store.closeStore();
+		// on the caller's connection, left in auto-commit
+		try (Connection con = DriverManager.getConnection(url)) {
+			DbMappingStore onCon = new DbMappingStore(con, "de_test_map", "id_left", "id_right", "sim");
+			onCon.openStore();
+			onCon.add(left.getInstance("a2"), right.getInstance("b2"), new Similarity(0.5));
+			onCon.closeStore();
+		}
 
-		String query = "SELECT id_left, id_right, sim FROM de_test_map ORDER BY id_left";
+		String query = "SELECT id_left, id_right, sim FROM de_test_map ORDER BY id_left, id_right";
 		GenericSimpleDbMappingProvider withSim = new GenericSimpleDbMappingProvider(url, query, left, right, true);
 		withSim.openProvider();
-		assertEquals(Arrays.asList("a1-b1:0.25", "a2-b1:1.0"), describe(withSim));
+		assertEquals(Arrays.asList("a1-b1:0.25", "a2-b1:1.0", "a2-b2:0.5"), describe(withSim));
 		withSim.closeProvider();
 
 		GenericSimpleDbMappingProvider withoutSim = new GenericSimpleDbMappingProvider(url, query, left, right, false);
 		withoutSim.openProvider();
-		assertEquals(Arrays.asList("a1-b1:1.0", "a2-b1:1.0"), describe(withoutSim));
+		assertEquals(Arrays.asList("a1-b1:1.0", "a2-b1:1.0", "a2-b2:1.0"), describe(withoutSim));
 		withoutSim.closeProvider();
 	}
 

@@ -7,6 +7,9 @@ import de.taldadex.ml.impl.mapping.db.DbGeneratedKeysMappingFactory;
 import de.taldadex.ml.impl.mapping.db.DbMappingProvider;
 import de.taldadex.ml.impl.oi.serialization.DbSerializeObjectInstanceProvider;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,6 +43,16 @@ public class MariaDbJobsTest extends DbJobsTestBase {
 		List<String> got = describe(oip);
 		assertEquals("name of a2", oip.getInstance("a2").getValue("name"));
 		oip.close();
+
+		// a provider over a result set the caller holds reads that result set
+		try (Connection con = DriverManager.getConnection(url)) {
+			Statement st = con.createStatement();
+			DbSerializeObjectInstanceProvider given = new DbSerializeObjectInstanceProvider("id", con, st,
+					st.executeQuery("SELECT id, data FROM de_test_ser ORDER BY id"), left.getMetaData());
+			given.open();
+			assertEquals(got, describe(given));
+			given.close();
+		}
 		return got;
 	}
 
@@ -49,6 +62,9 @@ public class MariaDbJobsTest extends DbJobsTestBase {
 				"INSERT INTO de_test_map VALUES ('a1', 'b2', 0.25), ('a2', 'b1', 0.5)");
 		DbMappingProvider mp = new DbMappingProvider(url, "SELECT l, r, s FROM de_test_map ORDER BY l", "l", "r", "s", left, right);
 		mp.openProvider();
+		assertEquals(2, mp.getSize());
+		// a pass left unfinished does not change the size
+		mp.iterator().hasNext();
 		assertEquals(2, mp.getSize());
 		assertEquals(Arrays.asList("a1-b2:0.25", "a2-b1:0.5"), describe(mp));
 		mp.closeProvider();

@@ -239,8 +239,8 @@ public class CSVMappingProvider extends AbstractMapping {
 
                         // get ids:
                         String leftID = next.get(leftIdColumn);
-                        // An index of -1 makes get throw; the catch below turns that into the end
-                        // of iteration.
+                        // An index of -1 makes get throw; the catch below passes that on wrapped
+                        // in a RuntimeException.
                         String rightID = next.get(rightIdColumn);
                         sim = simColumn>-1?next.get(simColumn):"0";
 
@@ -269,7 +269,7 @@ public class CSVMappingProvider extends AbstractMapping {
 
                     } catch (Exception e) {
                         log.error(e, e);
-                        return false;
+                        throw new RuntimeException(e);
                     }
                 }
 

@@ -13,6 +13,7 @@ import de.taldadex.ml.interfaces.querygenerators.ITemplateQueryGenerator;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -137,7 +138,7 @@ public class AggregationTemplateQueryGenerator implements
                     for (IObjectInstance oi1 : coveredOIs) {
                         query = new ObjectInstance("id", oi1.getId(), "query",
                                 queryTemplate.replaceAll("\\["+attribute+"\\]",
-                                aggregatedQuery));
+                                Matcher.quoteReplacement(aggregatedQuery)));
                         queryMappingStore.add(oi1, query, new Similarity(1.0));
                     }
 
@@ -164,7 +165,7 @@ public class AggregationTemplateQueryGenerator implements
             for (IObjectInstance oi1 : coveredOIs) {
                 query = new ObjectInstance("id", oi1.getId(), "query",
                         queryTemplate.replaceAll("\\["+attribute+"\\]",
-                        aggregatedQuery));
+                        Matcher.quoteReplacement(aggregatedQuery)));
                 queryMappingStore.add(oi1, query, new Similarity(1.0));
 
             }

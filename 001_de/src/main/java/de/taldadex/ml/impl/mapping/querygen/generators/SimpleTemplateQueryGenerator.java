@@ -13,6 +13,7 @@ import de.taldadex.ml.interfaces.querygenerators.ITemplateQueryGenerator;
 
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import org.apache.log4j.Logger;
 
@@ -77,7 +78,8 @@ public class SimpleTemplateQueryGenerator implements ITemplateQueryGenerator {
             // Recreated on each run; an instance is added once per generated query, so it can
             // appear more than once.
             this.coveredProvider = new StoreableMainMemoryObjectInstanceProvider();
-            // The store stays open for all adds and is closed after the last instance.
+            // The store stays open for all adds and is closed after the last instance, or when a
+            // step fails.
             this.queryMappingStore.openStore();
             ObjectInstance query;
             IObjectInstance oi;
@@ -90,8 +92,8 @@ public class SimpleTemplateQueryGenerator implements ITemplateQueryGenerator {
                 for (String att : attNames) {
                     if (oi.getValue(att) != null) {
                         String generatedQuery = this.queryTemplate.replaceAll(
-                                "\\[" + att + "\\]", oi.getValue(att)
-                                        .toString());
+                                "\\[" + att + "\\]", Matcher.quoteReplacement(oi.getValue(att)
+                                        .toString()));
                         // Skip the query if the template lacks this placeholder, or if the value
                         // turns into an empty string or the text "null".
                         if (!generatedQuery.equals(this.queryTemplate
@@ -117,12 +119,17 @@ public class SimpleTemplateQueryGenerator implements ITemplateQueryGenerator {
                     }
                 }
             }
-            this.queryMappingStore.closeStore();
 
         } catch (MappingStoreException e) {
             log.error(e, e);
         } catch (Exception e) {
             log.error(e, e);
+        } finally {
+            try {
+                this.queryMappingStore.closeStore();
+            } catch (MappingStoreException e) {
+                log.error(e, e);
+            }
         }
     }
 }

@@ -266,6 +266,10 @@ public class DbFullyCachedObjectInstanceProvider extends AbstractObjectInstanceP
   }
 
   protected void saveInDb(IObjectInstance oi) throws IOException, SQLException {
+    // An id that an earlier, unfinished pass wrote is not written again.
+    if (chachedOIKeys.contains(oi.getId())) {
+      return;
+    }
     // Java serialization: an instance that is not Serializable throws NotSerializableException, an
     // IOException, which ends the caching iteration.
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
