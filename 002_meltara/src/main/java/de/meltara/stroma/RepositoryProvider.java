@@ -235,8 +235,11 @@ public class RepositoryProvider extends Strategy {
 		Properties properties = new Properties();
 		BufferedInputStream stream =
 		        new BufferedInputStream(new FileInputStream(FilePaths.SEMREP_SETTINGS));
-		properties.load(stream);
-		stream.close();
+		try {
+			properties.load(stream);
+		} finally {
+			stream.close();
+		}
 
 		// Parse confidence values
 		double wikipediaConfidence = Double.parseDouble((String) properties.get("wikipedia"));

@@ -16,8 +16,11 @@ import de.meltara.stroma.enrichment.strategies.wordfrequency.WFManager;
 import de.meltara.stroma.gui.export.ExportManager;
 import de.meltara.stroma.gui.importer.ImportManager;
 import de.meltara.stroma.gui.importer.ImporterView.ImportMode;
+import de.meltara.stroma.structure.ResultSet;
+import de.meltara.stroma.structure.correspondence.EnrichedCorrespondence;
 import de.meltara.stroma.structure.correspondence.IBaseCorrespondence;
 import de.meltara.stroma.structure.correspondence.IEnrichedCorrespondence;
+import de.meltara.stroma.structure.element.Element;
 import de.meltara.stroma.structure.mapping.BaseMapping;
 import de.meltara.stroma.structure.mapping.EnrichedMapping;
 import de.taldadex.hashrepository.enums.Language;
@@ -87,6 +90,7 @@ public class EnrichmentJobsTest {
 		assertEquals("Order.ShipTo.City", first.getSourceElement().getElementPath());
 		assertEquals(0.8f, first.getConfidence(), 0f);
 		assertEquals(-1f, mapping.getCorrespondences().get(1).getConfidence(), 0f);
+		assertEquals(2, mapping.getElementProvider().getNumberOfSourceElements());
 	}
 
 	@Test
@@ -153,5 +157,28 @@ public class EnrichmentJobsTest {
 				+ "\t\t\t<tar><node>http://example.org/target#Truck</node></tar>"));
 		assertTrue(alignment.contains("<cor_id>8</cor_id>"));
 		assertFalse(alignment.contains("<cor_id>9</cor_id>"));
+	}
+
+	@Test
+	public void escapedAmpersandInANameIsExportedOnce() throws Exception {
+		EnrichedMapping mapping = new EnrichedMapping();
+		mapping.addCorrespondence(new EnrichedCorrespondence(new Element("Dept.R&amp;D", "."),
+				new Element("Unit.Research", "."), 0.9f, new ResultSet(), RelationType.EQUAL));
+		File source = ontology("source", "R&amp;D");
+		File target = ontology("target", "Research");
+
+		new ExportManager().export(source.getAbsolutePath(), target.getAbsolutePath(),
+				folder.getRoot().getAbsolutePath(), mapping);
+		String alignment = new String(Files.readAllBytes(new File(folder.getRoot(), "mapping.xml").toPath()));
+
+		assertTrue(alignment.contains("<src><node>http://example.org/source#R&amp;D</node></src>"));
+	}
+
+	private File ontology(String name, String classId) throws Exception {
+		File file = folder.newFile(name + ".owl");
+		Files.write(file.toPath(), ("<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" "
+				+ "xmlns:owl=\"http://www.w3.org/2002/07/owl#\" xml:base=\"http://example.org/" + name + "\">"
+				+ "<owl:Class rdf:about=\"#" + classId + "\"/></rdf:RDF>").getBytes());
+		return file;
 	}
 }

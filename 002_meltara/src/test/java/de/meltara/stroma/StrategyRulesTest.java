@@ -9,8 +9,12 @@ import de.meltara.stroma.constants.Language;
 import de.meltara.stroma.constants.RelationType;
 import de.meltara.stroma.constants.StrategyType;
 import de.meltara.stroma.control.Logging;
+import de.meltara.stroma.enrichment.TypeVerificationManager;
+import de.meltara.stroma.enrichment.strategies.ItemizationStrategy;
 import de.meltara.stroma.enrichment.strategies.MultiLinkageStrategy;
 import de.meltara.stroma.enrichment.strategies.StructureStrategy;
+import de.meltara.stroma.enrichment.strategies.compound.CompoundHeadMatchStrategy;
+import de.meltara.stroma.enrichment.strategies.compound.CompoundModifierMatchStrategy;
 import de.meltara.stroma.enrichment.strategies.wordfrequency.WFInitializer;
 import de.meltara.stroma.enrichment.strategies.wordfrequency.WFList;
 import de.meltara.stroma.enrichment.strategies.wordfrequency.WFManager;
@@ -98,6 +102,54 @@ public class StrategyRulesTest {
 		assertEquals(RelationType.INVERSE_IS_A, strategy.compare(mapping.getCorrespondences().get(3), mapping));
 		assertEquals(" - Source node reaches minimal number of outgoing links. Return INVERSE IS-A.",
 				last(strategy.getLog()));
+	}
+
+	@Test
+	public void multipleLinkageTakesNoSiblingWithTheSamePrefixForADescendant() {
+		BaseMapping mapping = new ImportManager().loadMapping(
+				"S.Car::T.Vehicle::0.8\nS.Carport::T.Vehicle::0.8\nS.Cart::T.Vehicle::0.8", ImportMode.CSV);
+
+		assertEquals(RelationType.IS_A,
+				new MultiLinkageStrategy().compare(mapping.getCorrespondences().get(0), mapping));
+	}
+
+	@Test
+	public void itemizationRemovesEveryRepeatedSynonymOrHyponym() {
+		ItemizationStrategy strategy = new ItemizationStrategy(null, new WFManager(new WFList(), new WFList()),
+				Language.ENGLISH);
+
+		// the same words in another order pair up completely
+		assertEquals(RelationType.EQUAL, strategy.compare(new Element("S.Cars,Trucks,Buses,Vans", "."),
+				new Element("T.Vans,Buses,Trucks,Cars", ".")));
+		// three synonyms within one element leave one
+		assertEquals(RelationType.EQUAL,
+				strategy.compare(new Element("S.Car,car,CAR", "."), new Element("T.Car", ".")));
+		// two compounds of one head within one element: both are removed, whichever comes first
+		assertEquals(RelationType.EQUAL, strategy.compare(new Element("S.Truck,Delivery-Truck,Fire-Truck", "."),
+				new Element("T.Truck", ".")));
+		assertEquals(RelationType.EQUAL, strategy.compare(new Element("S.Delivery-Truck,Truck,Fire-Truck", "."),
+				new Element("T.Truck", ".")));
+		// the compound knowledge used above is not reported for a pair that needs none
+		strategy.compare(new Element("S.Car,car,CAR", "."), new Element("T.Car", "."));
+		assertEquals(1.0, strategy.getConfidence(), 0.0);
+	}
+
+	@Test
+	public void compoundStrategiesWithoutCommonHeadOrModifierAreUndecided() {
+		assertEquals(RelationType.UNDECIDED, new CompoundHeadMatchStrategy(null).compare("Car", "Truck"));
+		assertEquals(RelationType.UNDECIDED,
+				new CompoundModifierMatchStrategy(null).compare(new Element("Car", "."), new Element("Truck", ".")));
+	}
+
+	@Test
+	public void aggregationIsVerifiedWithTheParentOfTheExtendedSide() {
+		TypeVerificationManager manager = new TypeVerificationManager(null);
+
+		// HAS_A extends the target name with the target parent, PART_OF the source name with its own
+		assertEquals(RelationType.EQUAL, manager.aggreationVerification("Truck Wheel", "Truck", null,
+				new Element("Wheel", "."), RelationType.HAS_A));
+		assertEquals(RelationType.EQUAL, manager.aggreationVerification("Truck", "Truck Wheel",
+				new Element("Wheel", "."), null, RelationType.PART_OF));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -253,12 +254,19 @@ public class Controller
                 enrichedMapping = enrichmentManager.getEnrichedMapping();
                 statusView.shutDialog();
 
-                // update view
-                view.setListData(enrichedMapping.getFormattedCorrespondences());
-                updateCorrespondencePanel();
-                menuState = MenuState.MAPPING_ENRICHED;
-                setButtonState();
-                setMenuStateText();
+                // update view on the event dispatch thread, where the list and buttons are read
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        view.setListData(enrichedMapping.getFormattedCorrespondences());
+                        updateCorrespondencePanel();
+                        menuState = MenuState.MAPPING_ENRICHED;
+                        setButtonState();
+                        setMenuStateText();
+                    }
+                });
 
             }
         };

@@ -33,8 +33,14 @@ public class PropertiesLoader
         // The path is relative to the working directory. If opening fails, the IOException leaves
         // every setting unchanged.
         input = new FileInputStream("prog/configuration.properties");
-        prop.load(input);
-        input.close();
+        try
+        {
+            prop.load(input);
+        }
+        finally
+        {
+            input.close();
+        }
 
         ProgramSettings.language = Language.getLanguageFromString(prop
                 .getProperty("language"));

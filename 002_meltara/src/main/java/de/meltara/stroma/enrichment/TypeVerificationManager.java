@@ -151,8 +151,8 @@ public class TypeVerificationManager {
     // This threshold is looser than the subset and related thresholds.
     double THRESHOLD = 0.7;
 
-    if (type == RelationType.PART_OF && targetFather == null) return null;
-    if (type == RelationType.HAS_A && sourceFather == null) return null;
+    if (type == RelationType.PART_OF && sourceFather == null) return null;
+    if (type == RelationType.HAS_A && targetFather == null) return null;
 
     String sourceFatherNode = "";
     String targetFatherNode = "";

@@ -70,8 +70,10 @@ public class ItemizationStrategy extends Strategy {
 	 * @return The RelationType determined for both elements
 	 */
 	public RelationType compare(IElement sourceElement, IElement targetElement) {
-		// The log is replaced on every call, so getLog only shows the latest comparison.
+		// The log and the usedX flags are replaced on every call, so getLog and getConfidence
+		// only describe the latest comparison.
 		this.initializeLog();
+		usedBK = usedWFQ = usedComp = false;
 
 		RelationType type;
 		RelationType typeBottomUp;
@@ -271,7 +273,9 @@ public class ItemizationStrategy extends Strategy {
 		for (i = 0; i < list.size(); i++) {
 			for (j = i + 1; j < list.size(); j++) {
 				// The words are read again on every inner step, because an earlier removal shifts
-				// later entries one position to the left.
+				// later entries one position to the left. After removing j, j is stepped back to
+				// check the word that moved there; after removing i, the new word at i is checked
+				// against all later words.
 				String word1 = list.get(i);
 				String word2 = list.get(j);
 
@@ -285,10 +289,12 @@ public class ItemizationStrategy extends Strategy {
 					if (type == RelationType.INVERSE_IS_A) {
 						list.remove(j);
 						usedComp = true;
+						j--;
 						continue;
 					} else if (type == RelationType.IS_A) {
 						list.remove(i);
 						usedComp = true;
+						j = i;
 						continue;
 					}				
 				}
@@ -299,11 +305,13 @@ public class ItemizationStrategy extends Strategy {
 					if (isHypernym(word1, word2)) {
 						usedBK = true;
 						list.remove(j);
+						j--;
 						continue;
 
 					} else if (isHypernym(word2, word1)) {
 						usedBK = true;
 						list.remove(i);
+						j = i;
 						continue;
 					}
 				}
@@ -318,12 +326,14 @@ public class ItemizationStrategy extends Strategy {
 							list.remove(j);
 							// Each word-frequency removal lowers this pass's confidence by 0.1.
 							confidence = confidence - 0.1;
+							j--;
 							continue;
 
 						} else if (type == RelationType.IS_A) {
 							usedWFQ = true;
 							list.remove(i);
 							confidence = confidence - 0.1;
+							j = i;
 						}
 					}
 				} else {
@@ -351,6 +361,8 @@ public class ItemizationStrategy extends Strategy {
 				// as synonyms.
 				if (areSynonyms(word1, word2)) {
 					list.remove(j);
+					// The next word has moved to position j, so j is stepped back to check it.
+					j--;
 					continue;
 				}
 			}
@@ -373,11 +385,13 @@ public class ItemizationStrategy extends Strategy {
 					targetItems.remove(j);
 
 					// Once the source is empty the inner loop stops, and the outer loop condition
-					// then ends as well.
+					// then ends as well. Otherwise stepping i back and leaving the inner loop rescans
+					// the current source position against all targets from index 0.
 					if (sourceItems.size() == 0) {
 						break;
 					}
-					continue;
+					i--;
+					break;
 				}
 			}
 		}
@@ -494,9 +508,9 @@ public class ItemizationStrategy extends Strategy {
 	 */
 	public double getConfidence() {
 		
-		// Priority is compound, then background knowledge, then word frequency. This class sets
-		// these flags but never clears them, and this method does not read the confidence field
-		// used to choose between passes.
+		// Priority is compound, then background knowledge, then word frequency. compare() clears
+		// these flags first, and this method does not read the confidence field used to choose
+		// between passes.
 		if (usedComp) {
 			return StrategyWeights.COMPOUND_HEAD_MATCH;
 		}

@@ -112,13 +112,13 @@ public class MultiLinkageStrategy extends Strategy {
 		IElement element;
 
 		// An empty list counts as a top-level match. For checked path "x.y", the paths "x.y",
-		// "X.Y" and "x.y.z" pass, while "x.z" fails. The prefix test is case-sensitive.
+		// "X.Y" and "x.y.z" pass, while "x.z" and "x.yz" fail. The prefix test is case-sensitive.
 		for (Iterator<IElement> it = nodeList.iterator(); it.hasNext();) {
 			element = it.next();
 			if (element.getElementPath().equalsIgnoreCase(nodeToBeChecked.getElementPath())) {
 				continue;
 			
-			} else if (element.getElementPath().startsWith(nodeToBeChecked.getElementPath())
+			} else if (element.getElementPath().startsWith(nodeToBeChecked.getElementPath() + ".")
 					&& nodeToBeChecked.getElementPath().length() < element
 							.getElementPath().length()) {
 				continue;

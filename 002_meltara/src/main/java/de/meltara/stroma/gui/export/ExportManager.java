@@ -126,9 +126,9 @@ public class ExportManager {
 			Iterator<String> ontClassIterator = ontologyClasses.iterator();
 			while(ontClassIterator.hasNext()) {
 				ontologyClass = ontClassIterator.next();
-				ontologyClass = ontologyClass.replace("&", "&amp;");
 
-				if(ontologyClass.endsWith("#" + classId)) {
+				// The class is returned unescaped; addCorrespondence escapes it for the XML.
+				if(ontologyClass.replace("&", "&amp;").endsWith("#" + classId)) {
 					return ontologyClass;
 				}
 			}

@@ -69,5 +69,6 @@ public class CSVMatchResultParser extends AbstractParser {
 
 			baseMapping.addCorrespondence(correspondence);
 		}
+		baseMapping.setElementProvider(elementProvider);
 	}
 }

@@ -179,8 +179,7 @@ public class CompoundHeadMatchStrategy extends Strategy
         }
 
         log.add(" - There is no compound-head-match. Return UNDECIDED.");
-        // Reached when neither string ends with the other; the result is null, not UNDECIDED, so
-        // callers must allow null.
-        return null;
+        // Reached when neither string ends with the other.
+        return RelationType.UNDECIDED;
     }
 }

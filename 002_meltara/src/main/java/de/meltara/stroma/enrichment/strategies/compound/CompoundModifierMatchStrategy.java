@@ -109,9 +109,8 @@ public class CompoundModifierMatchStrategy
             else
                 return RelationType.UNDECIDED;
         }
-        // Reached when neither string starts with the other; the result is null, not UNDECIDED. A
-        // confirmed prefix gives HAS_A when the source is the compound and PART_OF when the target
-        // is.
-        return null;
+        // Reached when neither string starts with the other. A confirmed prefix gives HAS_A when
+        // the source is the compound and PART_OF when the target is.
+        return RelationType.UNDECIDED;
     }
 }
