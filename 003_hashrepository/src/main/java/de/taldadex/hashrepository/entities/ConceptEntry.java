@@ -14,7 +14,7 @@ import java.util.TreeSet;
 
 /**
  * A named concept with the resources it occurs in, the languages of its relations and its outgoing
- * relations; targetConcepts mirrors the relations' exact target names.
+ * relations; targetConcepts mirrors the relations' target names, ignoring case.
  */
 public class ConceptEntry implements Serializable {
 
@@ -39,7 +39,7 @@ public class ConceptEntry implements Serializable {
 		this.resources.add(resource);
 		this.relations = new LinkedList<RelationEntry>();
 		this.languages = new HashSet<Language>();
-		this.targetConcepts = new HashSet<String>();
+		this.targetConcepts = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
 		this.derived = derived;
 	}
@@ -141,7 +141,7 @@ public class ConceptEntry implements Serializable {
 
 	public boolean relationExists(final String targetConcept,
 			final PathType type) {
-		// quick pre-check on the exact name before the case-insensitive scan
+		// quick pre-check on the name, ignoring case like the scan
 		if (!this.targetConcepts.contains(targetConcept))
 			return false;
 

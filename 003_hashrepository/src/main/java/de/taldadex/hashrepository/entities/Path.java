@@ -44,15 +44,15 @@ public class Path implements Serializable {
 	}
 
 	/**
-	 * Appends pathToAdd's relations last-first without inverting them: relations r1, r2 are added
-	 * as r2, then r1. This path stays unchanged.
+	 * Appends pathToAdd's relations in their order without inverting them: relations r1, r2 are
+	 * added as r1, then r2. This path stays unchanged.
 	 */
 	public Path concatenatePath(final Path pathToAdd) {
 		final Path newPath = new Path(concepts, relations);
 
 		final List<RelationEntry> pathToAddRelations = pathToAdd.getRelations();
 
-		for (int i = pathToAddRelations.size() - 1; i >= 0; i--) {
+		for (int i = 0; i < pathToAddRelations.size(); i++) {
 			final RelationEntry relationEntry = pathToAddRelations.get(i);
 			newPath.addRelation(relationEntry);
 		}
@@ -96,7 +96,7 @@ public class Path implements Serializable {
 
 	/**
 	 * Reverses the concepts in place, then replaces each relation by an inverted clone aimed at
-	 * its former source concept; A IS_A B becomes B INVERSE_IS_A A.
+	 * its former source concept, last relation first; A IS_A B becomes B INVERSE_IS_A A.
 	 */
 	public void invertPath() {
 		final List<ConceptEntry> conceptEntriesNew = new ArrayList<ConceptEntry>();
@@ -116,7 +116,8 @@ public class Path implements Serializable {
 
 			final RelationEntry relation = this.relations.get(i).clone();
 			relation.invertRelation(concept);
-			this.relations.set(i, relation);
+			this.relations.remove(i);
+			this.relations.add(relation);
 		}
 	}
 

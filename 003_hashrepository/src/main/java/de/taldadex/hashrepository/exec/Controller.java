@@ -50,10 +50,13 @@ public class Controller {
         
         System.out.println("\n *** INTEGRATED SEMANTIC REPOSITORY ***\n\n");
         
-		// This loop never ends on its own. Only the exit command stops the program, through
-		// System.exit.
+		// The exit command stops the program through System.exit; the end of the input ends the
+		// loop.
 		while (true) {
         	String input = console.readLine(">: ");
+        	if (input == null) {
+        		break;
+        	}
         	handleCommand(input);
 			System.out.print("\n");
         }	

@@ -76,7 +76,7 @@ public class RelationTypeDeterminator {
 			outputManager.printText("GMR-1 ");
 		} 
 		if(correspondencePreprocessor.usedModifierRemovalOnC2()) {
-			outputManager.printText("GMR-2");
+			outputManager.printText("GMR-2 ");
 		}		
 		if(correspondencePreprocessor.usedFuzzyMatchingOnC1()) {
 			outputManager.printText("FuzzyMatch-1 ");

@@ -21,12 +21,14 @@ public class SemanticRepositoryAPI implements Serializable{
 	private Repository hashRepository;
 	
 	/**
-	 * The repository is taken from a Controller set up with the resources file path.
+	 * The repository is taken from a Controller set up with the resources file path, and set to
+	 * the given language.
 	 */
 	public SemanticRepositoryAPI(Language language, String resourcesFilePath) {
 		Controller controller = new Controller();
 		controller.setResourcesFilePath(resourcesFilePath);
 		this.hashRepository = controller.getRepository();
+		this.hashRepository.setLanguage(language);
 	}
 	
 	public void setLanguage(Language language) {

@@ -79,8 +79,16 @@ public class RelationFileLoader {
 				concept2 = stemmer.getStem(concept2, lang);
 			}
 
-			PathType type = PathType.getTypeFromId(Integer.parseInt(attributes[2]
-					.trim()));
+			PathType type;
+			try {
+				type = PathType.getTypeFromId(Integer.parseInt(attributes[2]
+						.trim()));
+			} catch (NumberFormatException e) {
+				output.printFullLine("Illegal line in source file: Line "
+						+ lineCounter);
+				lineCounter++;
+				continue;
+			}
 
 			// An id with no PathType skips the line without any message, unlike a malformed line.
 			if (type == null)
@@ -92,8 +100,8 @@ public class RelationFileLoader {
 					hashRepository.addRelation(concept1, concept2, resource,
 							type, lang, false, qualityControl);
 					relationCounter++;
-					lineCounter++;
 				}
+				lineCounter++;
 			} else {
 				hashRepository.addRelation(concept1, concept2, resource, type,
 						lang, false, qualityControl);

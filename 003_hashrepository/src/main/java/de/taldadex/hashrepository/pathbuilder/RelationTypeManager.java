@@ -39,6 +39,8 @@ public class RelationTypeManager {
   public void determineRelationType(final String c1, final String c2) {
     usedPostGMR = false;
     usedNodeDegreeComparison = false;
+    resultPathManager = null;
+    correspondencePreprocessor = null;
 
     String con1 = c1;
     String con2 = c2;
@@ -110,6 +112,7 @@ public class RelationTypeManager {
         pathManager =
             new PathManager(hashRepository, Settings.maximumPathLength, correspondencePreprocessor);
         pathManager.determineResult(concept1, concept2);
+        usedNodeDegreeComparison = pathManager.usedNodeDegreeComparison();
         resultPathManager = pathManager.getResultPathManager();
       }
     }

@@ -241,16 +241,13 @@ public class HashRepository implements Serializable, Cloneable
 	 */
 	public void writeRepositoryData(String filePath){
 		
-		try {
-			
-			ObjectOutputStream objOut = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(filePath)));
+		try (ObjectOutputStream objOut = new ObjectOutputStream(
+					new BufferedOutputStream(new FileOutputStream(filePath)))) {
 			
 			// The write order must match the read order in loadRepositoryData: map first, then
 			// derivations.
 			objOut.writeObject(this.repository);
 			objOut.writeObject(this.derivations);
-			objOut.close();
 			
 		} catch (Exception e) {
 			// Failures are only printed, and callers cannot tell whether the file was written.
@@ -271,16 +268,13 @@ public class HashRepository implements Serializable, Cloneable
 		if (!file.exists())
 			return;
 		
-		try {
-			
-			ObjectInputStream objIn = new ObjectInputStream(
-					new BufferedInputStream(new FileInputStream(filePath)));
+		try (ObjectInputStream objIn = new ObjectInputStream(
+					new BufferedInputStream(new FileInputStream(filePath)))) {
 			
 			// Counters and per-resource concept sets are not restored and keep their current
 			// values.
 			this.repository = (Map<String, ConceptEntry>) objIn.readObject();
 			this.derivations = (Set<String>) objIn.readObject();
-	        objIn.close();
 			
 		} catch (Exception e) {
 			e.printStackTrace();

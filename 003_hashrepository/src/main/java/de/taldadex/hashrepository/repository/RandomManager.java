@@ -57,6 +57,12 @@ public class RandomManager {
 		List<String> paths = new ArrayList<String>();
 		OutputManager outputManager = new OutputManager();
 		
+		// Without any relation every pick is null, so the loop below would never end.
+		if (hashRepository.getNumberOfRelations() == 0) {
+			outputManager.printFullLine("The repository contains no relations. Operation is aborted.");
+			return;
+		}
+		
 		for (int i = 0; i < numberOfRelations; i++){
 			
 			Path path = hashRepository.getRandomPath(indirectRelations);

@@ -221,9 +221,8 @@ public class Repository implements Serializable, Cloneable {
 	public void writeRepositoryData(String filePath) {
 
 		
-		try {
-			ObjectOutputStream objOut = new ObjectOutputStream(
-					new BufferedOutputStream(new FileOutputStream(filePath)));
+		try (ObjectOutputStream objOut = new ObjectOutputStream(
+					new BufferedOutputStream(new FileOutputStream(filePath)))) {
 
 			// loadRepositoryData reads in this same order, map first and then the derivation set.
 			// Language and the counters are not written.
@@ -232,8 +231,6 @@ public class Repository implements Serializable, Cloneable {
 
 			objOut.writeObject(derivations);
 
-
-			objOut.close();
 
 		} catch (Exception e) {
 			// Failures are only printed, and the caller gets no signal.
@@ -257,11 +254,9 @@ public class Repository implements Serializable, Cloneable {
 		if (!file.exists())
 			return;
 
-		try {
-
-			ObjectInputStream objIn = new ObjectInputStream(
+		try (ObjectInputStream objIn = new ObjectInputStream(
 					new BufferedInputStream(new FileInputStream(
-							filePath)));
+							filePath)))) {
 
 
 			// This replaces the whole map rather than merging into it. The casts rely on the file
@@ -269,8 +264,6 @@ public class Repository implements Serializable, Cloneable {
 			repository = (Map<String, ConceptEntry>) objIn.readObject();
 
 			derivations = (Set<String>) objIn.readObject();
-
-			objIn.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -142,15 +142,15 @@ public class TableOutputManager {
      * @param data An array of data with a row width shorter or equal to the table width.
      * @param printAboveLine If this be true the method prints a horizontal line above the row.
      * @param printBelowLine If this be true the method prints a horizontal line below the row.
-     * @return The row which was inserted into the table or null in case the row length is to much.
+     * @return The row which was inserted into the table or an empty string in case the row length is to much.
      */
     private String performRowInsert(String[] data, boolean printAboveLine, boolean printBelowLine) {
 
         StringBuffer rowString = new StringBuffer();
 
-        // A row with more cells than columns yields null instead of a row string.
+        // A row with more cells than columns yields an empty string instead of a row string.
         if (data.length > columns.length)
-            return null;
+            return "";
 
         if (printAboveLine) {
             String line = printHorizontalLine(false);

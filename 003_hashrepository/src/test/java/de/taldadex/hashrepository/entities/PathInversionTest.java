@@ -19,6 +19,7 @@ public class PathInversionTest {
 		target.invertPath();
 
 		assertEquals("zz", target.getLastConcept().getConceptName());
+		assertEquals("mm [INVERSE_IS_A | WORDNET] bb [EQUAL | WORDNET] zz", target.getVisualization());
 		assertEquals("xx [EQUAL | WORDNET] aa [IS_A | WORDNET] mm [INVERSE_IS_A | WORDNET] bb [EQUAL | WORDNET] zz",
 				source.concatenatePath(target).getVisualization());
 	}

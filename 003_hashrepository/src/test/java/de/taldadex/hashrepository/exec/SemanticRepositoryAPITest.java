@@ -29,4 +29,12 @@ public class SemanticRepositoryAPITest {
 		api.setLanguage(Language.GERMAN);
 		assertNull(api.executeQuery("car", "vehicle"));
 	}
+
+	@Test
+	public void constructorLanguageSelectsTheQueryLanguage() {
+		SemanticRepositoryAPI api = new SemanticRepositoryAPI(Language.GERMAN, "repository");
+		api.loadResource("openthesaurus", false);
+
+		assertEquals("kombi [IS_A | OPEN_THESAURUS] auto", api.executeQuery("kombi", "auto").getVisualization());
+	}
 }

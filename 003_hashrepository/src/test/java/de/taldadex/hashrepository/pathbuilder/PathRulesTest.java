@@ -46,6 +46,19 @@ public class PathRulesTest {
 		assertNull(query(repository, "kombi", "auto"));
 	}
 
+	@Test
+	public void itemizationAfterAnAnsweredQueryGivesNoResult() {
+		Repository repository = new Repository(Language.ENGLISH);
+		add(repository, "car", "vehicle", PathType.IS_A);
+		RelationTypeManager relationTypeManager = new RelationTypeManager(repository);
+		relationTypeManager.determineRelationType("car", "vehicle");
+		assertEquals(PathType.IS_A, relationTypeManager.getType());
+
+		relationTypeManager.determineRelationType("car, truck", "vehicle");
+		assertNull(relationTypeManager.getType());
+		assertEquals(0, relationTypeManager.getNumberOfPaths());
+	}
+
 	private static void add(Repository repository, String concept1, String concept2, PathType type) {
 		repository.addRelation(concept1, concept2, Resource.WORDNET, type, Language.ENGLISH, false, true);
 	}

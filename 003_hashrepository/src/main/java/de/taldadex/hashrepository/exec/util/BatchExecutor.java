@@ -36,8 +36,13 @@ public class BatchExecutor {
 				int counter = 1;
 				for(String entry : list) {
 					outputManager.printFullLine(" Execute concept pair " + counter + " / " + list.size());
-					// Each line needs a "::" separator, because values[1] is read.
+					// A line without a "::" separator holds no pair and gives "N/A".
 					String[] values = entry.split("::");
+					if(values.length < 2) {
+						output.append("N/A\n");
+						counter++;
+						continue;
+					}
 					// Trimmed and lower-cased so spacing and case in the file do not affect the
 					// lookup.
 					String concept1 = values[0].trim().toLowerCase();
