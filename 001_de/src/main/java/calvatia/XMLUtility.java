@@ -17,7 +17,7 @@ public class XMLUtility {
 		
 		Object chosenObject = null;
 		
-		// If this returns null, the next call throws instead of this method returning null.
+		// Throws with the cause when the classes cannot be loaded.
 		JAXBContext  jc = getJAXBContext(javaClassFilesDynacode);	
 		
 	    Unmarshaller unmarshaller = jc.createUnmarshaller();  
@@ -86,7 +86,7 @@ public class XMLUtility {
 	    }
 		catch(Exception ex) { 
 			ex.printStackTrace();
-			return null;
+			throw new RuntimeException(ex);
 		}
 	}
 	

@@ -137,9 +137,11 @@ public class RdfFileConcatAttrObjectInstanceProviderEx extends
 								// resource values are replaced by the objects of their statements
 								if (concatColumn.equals(valueColumn)
 										&& sol.get(concatColumn).isResource()) {
-									// The resource is placed in angle brackets as its IRI, and
-									// every object of any predicate is selected.
+									// The resource is placed in angle brackets as its IRI (a blank
+									// node as <_:label>), and every object of any predicate is
+									// selected.
 									String queryString = "SELECT ?o WHERE { <"
+											+ (sol.get(concatColumn).isAnon() ? "_:" : "")
 											+ sol.get(concatColumn)
 													.toString()
 											+ ">  ?p  ?o.} ";

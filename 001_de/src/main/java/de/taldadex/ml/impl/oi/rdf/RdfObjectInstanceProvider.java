@@ -92,6 +92,7 @@ public class RdfObjectInstanceProvider extends
 		// pages through the results using LIMIT / OFFSET
 		return new Iterator<IObjectInstance>() {
 			ResultSet rs;
+			QueryExecution pageExec;
 			int offset;
 			String basicQuery, queryS;
 			{
@@ -104,7 +105,7 @@ public class RdfObjectInstanceProvider extends
 				}
 
 				query = QueryFactory.create(queryS, Syntax.syntaxARQ);
-				qexec = QueryExecutionFactory.sparqlService(connectionURL,
+				qexec = pageExec = QueryExecutionFactory.sparqlService(connectionURL,
 						query);
 				this.rs = qexec.execSelect();
 				metaData = new RdfObjectInstanceMetaData(rs, idColumn);
@@ -123,7 +124,9 @@ public class RdfObjectInstanceProvider extends
 								+ offset;
 					}
 					query = QueryFactory.create(queryS, Syntax.syntaxARQ);
-					qexec = QueryExecutionFactory.sparqlService(connectionURL,
+					// the execution of the page read to its end is closed before the next
+					pageExec.close();
+					qexec = pageExec = QueryExecutionFactory.sparqlService(connectionURL,
 							query);
 					this.rs = qexec.execSelect();
 					if (rs == null || !rs.hasNext()) {

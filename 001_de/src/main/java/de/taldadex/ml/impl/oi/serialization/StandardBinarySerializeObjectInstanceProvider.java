@@ -51,8 +51,10 @@ public class StandardBinarySerializeObjectInstanceProvider extends
 				}
 			} catch (IOException e) {
 				log.error(e, e);
+				throw new RuntimeException(e);
 			} catch (ClassNotFoundException e) {
 				log.error(e, e);
+				throw new RuntimeException(e);
 			}
 			return false;
 		}
@@ -71,6 +73,7 @@ public class StandardBinarySerializeObjectInstanceProvider extends
 
 		public void close() {
 			IOUtils.closeQuietly(in);
+			managedIns.remove(in);
 		}
 	}
 
@@ -105,12 +108,19 @@ public class StandardBinarySerializeObjectInstanceProvider extends
 		if (!file.canRead()) {
 			throw new ObjectInstanceProviderException(file + " can't read!");
 		}
+		// reads the meta data, so getMetaData() answers before any iteration
+		IOUtils.closeQuietly(createIn());
+		if (metaData == null) {
+			throw new ObjectInstanceProviderException(file + " has no readable meta data!");
+		}
 	}
 
 	protected ObjectInputStream createIn() {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(
 					new BufferedInputStream(new FileInputStream(file), BUFF));
+			// closed by the provider's close() at the latest
+			managedIns.add(ois);
 			if (this.metaData == null) {
 				metaData = (IObjectInstanceMetaData) ois.readObject();
 				return ois;
@@ -142,6 +152,7 @@ public class StandardBinarySerializeObjectInstanceProvider extends
 				log.error(e, e);
 			}
 		}
+		managedIns.clear();
 	}
 
 	@Override

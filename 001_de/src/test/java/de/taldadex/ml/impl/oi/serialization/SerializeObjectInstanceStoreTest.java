@@ -3,6 +3,7 @@ package de.taldadex.ml.impl.oi.serialization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
 import de.taldadex.ml.impl.TestOis;
@@ -12,8 +13,10 @@ import de.taldadex.ml.interfaces.oi.IObjectInstance;
 import java.beans.XMLDecoder;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +43,32 @@ public class SerializeObjectInstanceStoreTest {
 
 		StandardBinarySerializeObjectInstanceProvider p = new StandardBinarySerializeObjectInstanceProvider(f);
 		p.open();
-		assertEquals(2, p.size());
 		assertEquals(meta, p.getMetaData());
+		assertEquals(2, p.size());
 		assertEquals("Bert", p.getInstance("b").getValue("name"));
+		StandardBinarySerializeObjectInstanceProvider.JavaSerIt pass = (StandardBinarySerializeObjectInstanceProvider.JavaSerIt) p.iterator();
+		while (pass.hasNext())
+			pass.next();
 		p.close();
+		// close() released the file of the pass
+		try {
+			pass.in.read();
+			fail("the stream of a finished pass is still open");
+		} catch (IOException e) {
+			// closed
+		}
+
+		// bytes after the last instance that are no object: the pass fails instead of ending early
+		Files.write(f.toPath(), new byte[] { 1, 2, 3, 4 }, StandardOpenOption.APPEND);
+		StandardBinarySerializeObjectInstanceProvider damaged = new StandardBinarySerializeObjectInstanceProvider(f);
+		damaged.open();
+		try {
+			damaged.size();
+			fail("a damaged file read as complete");
+		} catch (RuntimeException e) {
+			// reported
+		}
+		damaged.close();
 	}
 
 	@Test

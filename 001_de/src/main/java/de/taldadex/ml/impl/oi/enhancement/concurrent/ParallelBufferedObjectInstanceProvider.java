@@ -43,10 +43,12 @@ public class ParallelBufferedObjectInstanceProvider extends
 					workerBuffer.put(it.next());
 				} catch (InterruptedException e) {
 					log.warn("Break: "+e, e);
+					// kept set, so the END put below cannot block on the full queue
+					interrupt();
 					break;
 				}
 			}			
-			// END lets a consumer blocked in take return.
+			// END lets a consumer blocked in take return; an interrupted worker puts none.
 			try {
 				workerBuffer.put(END);
 			} catch (InterruptedException e) {

@@ -90,16 +90,19 @@ public class CSVObjectInstanceProvider extends AbstractObjectInstanceProvider {
         attributeNames.add(ID_GENERATED_ATTRIBUTE_NAME);
       }
       // set attribute names
+      List<String> firstLine = csvReader.read();
+      if (firstLine == null) {
+        throw new ObjectInstanceProviderException(fileName + " is empty!");
+      }
       if (!isFirstLineHeader) {
         // Without a header, column names are counted from the first line only: 3 fields give
         // Column1, Column2, Column3.
-        List<String> firstLine = csvReader.read();
         int cnt = firstLine.size();
         for (int i = 0; i < cnt; i++) {
           attributeNames.add("Column" + (i + 1));
         }
       } else {
-        attributeNames.addAll(csvReader.read());
+        attributeNames.addAll(firstLine);
       }
       // TODO: read first n (some maxRecCSVReadInAddMaxIn) rows to find out if
       // String can be casted as Integer or double
@@ -144,6 +147,7 @@ public class CSVObjectInstanceProvider extends AbstractObjectInstanceProvider {
         log.warn(e, e);
       }
     }
+    managedCsvReader.clear();
   }
 
   @Override
@@ -193,13 +197,14 @@ public class CSVObjectInstanceProvider extends AbstractObjectInstanceProvider {
 
         @Override
         public boolean hasNext() {
-          // A row is read only when none is buffered, so repeated hasNext calls do not skip rows.
-          if (next == null) {
+          // A row is read only when none is buffered, so repeated hasNext calls do not skip rows,
+          // and only while the reader is open (it is closed at the end and by close()).
+          if (next == null && managedCsvReader.contains(csvReader)) {
             try {
               lineNumber++;
               List<String> nextTemp = csvReader.read();
               if (nextTemp == null) {
-                return false;
+                // end of file: the reader is closed below
               } else {
                 next = new ArrayList<String>();
                 if (useGeneratedIdAttribute) {

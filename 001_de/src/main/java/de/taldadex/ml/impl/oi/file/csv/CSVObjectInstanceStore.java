@@ -100,7 +100,8 @@ public class CSVObjectInstanceStore implements IObjectInstanceStore {
       } else if (oi.getValue(attrName) instanceof Object[]) {
         StringBuffer sBuffer = new StringBuffer();
         for (Object o : (Object[]) oi.getValue(attrName)) {
-          sBuffer.append(o.toString());
+          // a null element is written as "null", as in a String array
+          sBuffer.append(o);
           sBuffer.append("|");
         }
         valueList.add(sBuffer.toString());

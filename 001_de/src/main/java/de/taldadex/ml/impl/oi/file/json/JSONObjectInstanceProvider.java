@@ -61,7 +61,7 @@ public class JSONObjectInstanceProvider extends AbstractObjectInstanceProvider {
 				return true;
 			} catch (final JsonParseException e) {
 				log.error(e, e);
-				return false;
+				throw e;
 			}
 		}
 

@@ -77,6 +77,12 @@ public class JSONObjectInstanceStore implements IObjectInstanceStore {
 
 	@Override
 	public void close() throws ObjectInstanceStoreException {
-		IOUtils.closeQuietly(payload);
+		try {
+			// flushes the buffered instances; a store never opened has nothing to close
+			IOUtils.close(payload);
+		} catch (final IOException e) {
+			log.error(e, e);
+			throw new ObjectInstanceStoreException(e);
+		}
 	}
 }

@@ -86,10 +86,11 @@ public class XMLToJavaObjectInstanceProvider extends AbstractObjectInstanceProvi
 			throw new ObjectInstanceProviderException("Translating " + fileIn + " into " + fileOutSchema + " failed");
 
 		// Generate Java classes from the output schema with xjc
-		String xjc = System.getProperty(XJC_PROPERTY, "xjc") + " -d " + javaClassFilesDynacode + " -p " + newPackageName + " " + fileOutSchema;
+		String[] xjc = { System.getProperty(XJC_PROPERTY, "xjc"), "-d", javaClassFilesDynacode, "-p", newPackageName, fileOutSchema };
 
 		try {
-			Process createXsd = Runtime.getRuntime().exec(xjc);
+			// xjc's messages are not read, so they are discarded rather than left to fill a pipe
+			Process createXsd = new ProcessBuilder(xjc).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			createXsd.waitFor();  // blocking call!
 			System.out.println("Schema created, exit code: " + createXsd.exitValue());
 

@@ -189,11 +189,11 @@ public class FileHandler {
      */
     public String getPathName () {
     	StringTokenizer token = new StringTokenizer (this.fileNameLocation, "/");
-    	String path = "";
+    	String path = this.fileNameLocation.startsWith("/") ? "/" : "";
     	// Joins every token but the last, each followed by "/". For example, "data/in/a.txt" gives
-    	// "data/in/". A location with no "/" gives "./".
+    	// "data/in/" and "/data/a.txt" gives "/data/". A relative location with no "/" gives "./".
     	int cnt = token.countTokens();
-    	if (cnt <= 1) {
+    	if (cnt <= 1 && path.isEmpty()) {
     		return "./";
     	} else {
         	for (int i = 0; i < cnt; i++) {
@@ -460,13 +460,20 @@ public class FileHandler {
     				zipInput.closeEntry();
     				continue;
     			}
+    			// a folder entry only creates its folder
+    			File target = new File (path + entry.getName()).getAbsoluteFile();
+    			if (entry.isDirectory()) {
+    				target.mkdirs();
+    				zipInput.closeEntry();
+    				continue;
+    			}
+    			target.getParentFile().mkdirs();
     			String line;
     			// This reader is deliberately not closed; closing it would close zipInput and end
     			// the loop over entries.
     			BufferedReader in = new BufferedReader (new InputStreamReader (zipInput));
     			// Entries are copied line by line as text in the platform charset, with platform
-    			// line endings. A missing subdirectory throws here and makes the whole call return
-    			// null.
+    			// line endings, into the folders they name, which are created as needed.
     			PrintWriter out = new PrintWriter (new
     					FileWriter (path + entry.getName()));
     			while ((line = in.readLine()) != null) out.println(line);

@@ -72,9 +72,9 @@ public class SimpleXMLContentHandler implements ContentHandler {
         if (rawName.equalsIgnoreCase(objectElement)) {
             attributeValuePair = new HashMap<String, Object>();
             inObjectInstance = true;
-        } else {
-            // Attributes of other elements go into the current object's map. Such elements must
-            // therefore come after an object element has opened, or the map is still null.
+        } else if (inObjectInstance) {
+            // Attributes of other elements go into the current object's map; outside an object
+            // element they are not stored.
             for (int i = 0; i < atts.getLength(); i++) {
                 String attrName = atts.getQName(i);
                 String attrValue = atts.getValue(attrName);
@@ -97,7 +97,7 @@ public class SimpleXMLContentHandler implements ContentHandler {
             inObjectInstance = false;
         } else if (elementText!=null && !elementText.replaceAll("\t", "").replaceAll("\r", "").replaceAll("\n", "").equals("")) {
             String attrName = tagStack.lastElement();
-            if (attributeValuePair.get(attrName) != null){
+            if (inObjectInstance && attributeValuePair.get(attrName) != null){
                 String tempValue = attributeValuePair.get(attrName).toString();
                 elementText = tempValue + ";" + elementText;
             }

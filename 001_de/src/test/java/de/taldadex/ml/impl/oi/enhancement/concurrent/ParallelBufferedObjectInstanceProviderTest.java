@@ -1,6 +1,7 @@
 package de.taldadex.ml.impl.oi.enhancement.concurrent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.taldadex.ml.impl.TestOis;
@@ -34,6 +35,15 @@ public class ParallelBufferedObjectInstanceProviderTest {
 				assertEquals("line " + expected++, oi.getValue("lineData"));
 			assertEquals(51, expected);
 		}
+
+		// an abandoned pass: its worker, blocked on the full queue, ends when the next pass starts
+		p.iterator();
+		Thread abandoned = p.workerThread;
+		while (abandoned.getState() != Thread.State.WAITING)
+			Thread.sleep(10);
+		p.iterator();
+		abandoned.join(5000);
+		assertFalse(abandoned.isAlive());
 		p.close();
 	}
 }

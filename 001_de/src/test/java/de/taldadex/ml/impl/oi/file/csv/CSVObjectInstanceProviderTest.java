@@ -65,6 +65,8 @@ public class CSVObjectInstanceProviderTest {
 		CSVObjectInstanceProvider p = new CSVObjectInstanceProvider(file("name\nAnna\nBert\n"), CsvPreference.STANDARD_PREFERENCE, true);
 		p.open();
 		List<IObjectInstance> ois = all(p);
+		// the end of the file releases the pass's reader
+		assertTrue(p.managedCsvReader.isEmpty());
 		assertEquals(2, ois.size());
 		assertEquals("1", ois.get(0).getId());
 		assertEquals("Anna", ois.get(0).getValue("name"));
@@ -92,9 +94,11 @@ public class CSVObjectInstanceProviderTest {
 		CSVObjectInstanceStore store = new CSVObjectInstanceStore(out, CsvPreference.STANDARD_PREFERENCE, "-", TestOis.meta("tags"));
 		store.open();
 		store.add(TestOis.oi("a", "tags", new String[] { "x", "y" }));
+		store.add(TestOis.oi("b", "tags", new Object[] { 1, null }));
 		store.close();
 		List<String> lines = Files.readAllLines(new File(out).toPath());
 		assertTrue(lines.get(1), lines.get(1).equals("a,x|y|") || lines.get(1).equals("x|y|,a"));
+		assertTrue(lines.get(2), lines.get(2).equals("b,1|null|") || lines.get(2).equals("1|null|,b"));
 	}
 
 	@Test

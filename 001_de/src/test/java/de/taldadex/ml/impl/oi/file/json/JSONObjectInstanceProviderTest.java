@@ -2,11 +2,13 @@ package de.taldadex.ml.impl.oi.file.json;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.impl.ObjectInstance;
 import de.taldadex.ml.impl.ObjectInstanceMetaData;
 import de.taldadex.ml.impl.TestOis;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
+import de.taldadex.ml.interfaces.oi.ObjectInstanceStoreException;
 
 import java.io.File;
 
@@ -42,6 +44,17 @@ public class JSONObjectInstanceProviderTest {
 		assertEquals(0.5, ((ObjectInstance) back).getProgramDataValue("score"));
 		assertEquals(2, p.size());
 		p.close();
+
+		// a full disk: the instances cannot be flushed, and close() says so
+		JSONObjectInstanceStore full = new JSONObjectInstanceStore("/dev/full", meta);
+		full.open();
+		full.add(anna);
+		try {
+			full.close();
+			fail("close() reported a store as written that is not");
+		} catch (ObjectInstanceStoreException e) {
+			// expected
+		}
 	}
 
 	@Test

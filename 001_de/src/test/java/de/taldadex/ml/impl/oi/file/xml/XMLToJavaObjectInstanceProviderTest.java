@@ -32,6 +32,7 @@ public class XMLToJavaObjectInstanceProviderTest {
 	@After
 	public void clearRoot() {
 		System.clearProperty(XMLToJavaObjectInstanceProvider.ROOT_PROPERTY);
+		System.clearProperty(XMLToJavaObjectInstanceProvider.XJC_PROPERTY);
 	}
 
 	private String file(String name, String content) throws Exception {
@@ -62,6 +63,18 @@ public class XMLToJavaObjectInstanceProviderTest {
 		assertNull(p.getInstance("9"));
 
 		assertEquals("book", new StaxToXPathProperties(xml).read());
+	}
+
+	@Test(timeout = 120000)
+	public void anXjcWritingMoreThanAPipeHoldsStillGeneratesTheClasses() throws Exception {
+		// xjc as with a schema of many classes: a long report before the classes
+		File xjc = new File(file("xjc", "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\nexec xjc \"$@\"\n"));
+		xjc.setExecutable(true);
+		System.setProperty(XMLToJavaObjectInstanceProvider.XJC_PROPERTY, xjc.getPath());
+		String xml = file("book.xml", "<book><title>Dune</title></book>");
+		XMLToJavaObjectInstanceProvider p = new XMLToJavaObjectInstanceProvider(xml, new File(tmp.getRoot(), "book.xsd").getPath());
+		p.open();
+		assertEquals("calvatia.Book", p.output.getClass().getName());
 	}
 
 	@Test

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -60,6 +65,20 @@ public class WebHelpersTest {
 		assertEquals("first line", handler.fileReaderHandler.readLine());
 		assertEquals("second line", handler.fileReaderHandler.readLine());
 		handler.closeInputFile();
+		assertEquals(dir.getPath() + "/", handler.getPathName());
+
+		// an archive with folders, one with an entry of its own: both are created and their files extracted
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "docs.zip")))) {
+			zip.putNextEntry(new ZipEntry("docs/"));
+			zip.putNextEntry(new ZipEntry("docs/a.txt"));
+			zip.write("in docs\n".getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry("more/b.txt"));
+			zip.write("in more\n".getBytes(StandardCharsets.UTF_8));
+		}
+		String path = dir.getPath() + "/";
+		assertEquals(Arrays.asList(Arrays.asList(path, "docs/a.txt"), Arrays.asList(path, "more/b.txt")), handler.deZipFile(path, "docs.zip"));
+		assertEquals(Arrays.asList("in docs"), Files.readAllLines(new File(dir, "docs/a.txt").toPath()));
+		assertEquals(Arrays.asList("in more"), Files.readAllLines(new File(dir, "more/b.txt").toPath()));
 	}
 
 	@Test
@@ -72,5 +91,12 @@ public class WebHelpersTest {
 		assertEquals(2, handler.getObjects().size());
 		assertEquals("{author=A;B, href=x, id=1}", new TreeMap<String, Object>(handler.getObjects().get(0)).toString());
 		assertEquals("{id=2}", handler.getObjects().get(1).toString());
+
+		// text and attributes outside the object elements are left out
+		SimpleXMLContentHandler around = new SimpleXMLContentHandler();
+		reader.setContentHandler(around);
+		reader.parse(new InputSource(new StringReader("<results><total>2</total><OI><id>1</id></OI><next href=\"p2\"/>"
+				+ "<OI><id>2</id></OI></results>")));
+		assertEquals("[{id=1}, {id=2}]", around.getObjects().toString());
 	}
 }

@@ -196,6 +196,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 		// 3. Open a URL connection, to get the InputStream
 		URL url = null;
 		URLConnection conn = null;
+		InputStream is = null;
 		// The name joins nanoTime and the URL hash, e.g. nanoTime 5000 and hash -7 give
 		// "/tmp/temp-5000-7"; a negative hash adds its own minus sign.
 		File tempFile = new File(tempFileName);
@@ -212,7 +213,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 			}
 			
 			//read the bytes into the file
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// Reads up to 0xFFFF (65535) bytes at a time; only the len bytes actually read are
 			// written.
 			byte[] buffer = new byte[0xFFFF];
@@ -241,17 +242,20 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 			}
 			oimd = new ObjectInstanceMetaData(m, idAttribute);
 			
-			// Reached only on success. On any caught exception the error is logged and not thrown,
-			// oimd and size keep their previous values, and processedResult stays null on a first
-			// call.
+			// Reached only on success. An empty result leaves the provider empty; other failures
+			// are thrown.
 			super.size = processedResult.size();
 		} catch (EmptyResultExeption e) {
 			// An empty result is only a warning; other failures are logged as errors.
 			log.warn(e, e);
+			processedResult = new ArrayList<HashMap<String, Object>>();
+			super.size = 0;
 		} catch (IOException e) {
 			log.error(e, e);
+			throw new ObjectInstanceProviderException(e);
 		} catch (ResponseProcessingException e) {
 			log.error(e, e);
+			throw new ObjectInstanceProviderException(e);
 		}finally {
 			
 			try {
@@ -260,6 +264,9 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 					// The file stays on disk until the JVM exits. It is registered only if the
 					// stream was opened.
 					tempFile.deleteOnExit();
+				}
+				if (is != null) {
+					is.close();
 				}
 			} catch (IOException e) {
 				log.warn(e, e);

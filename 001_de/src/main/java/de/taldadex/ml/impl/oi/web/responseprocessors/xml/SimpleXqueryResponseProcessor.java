@@ -102,18 +102,15 @@ public class SimpleXqueryResponseProcessor implements IResponseProcessor {
 						new StreamResult(xQueryResultWriter), null);
 				StringBuffer xQueryResultBuffer = xQueryResultWriter.getBuffer();
 
-				// An empty result is reported as empty. The check also keeps the substring below
-				// from running on an empty buffer.
+				// An empty result is reported as empty.
 				if (xQueryResultBuffer.length() == 0) {
 					// TODO maybe store the queries somewhere.
 					throw new EmptyResultExeption(
 							"No entries in xQuery result.");
 				}
 
-				// A non-empty result shorter than 38 characters makes substring throw, which ends
-				// as a ResponseProcessingException.
-				if (!xQueryResultBuffer.substring(0, XML_DOCTYPE.length())
-						.equals(XML_DOCTYPE)) {
+				// A result shorter than the declaration has none.
+				if (!xQueryResultBuffer.toString().startsWith(XML_DOCTYPE)) {
 					// insert the right xml declaration at the first position of
 					// the string, plus a root element needed for the xml
 					// parser.

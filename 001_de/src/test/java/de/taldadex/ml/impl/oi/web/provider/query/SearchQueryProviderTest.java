@@ -1,10 +1,13 @@
 package de.taldadex.ml.impl.oi.web.provider.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import de.taldadex.ml.impl.oi.web.responseprocessors.DummyResponseProcessor;
 import de.taldadex.ml.impl.oi.web.responseprocessors.xml.SimpleXqueryResponseProcessor;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
+import de.taldadex.ml.interfaces.oi.ObjectInstanceProviderException;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -38,6 +41,21 @@ public class SearchQueryProviderTest {
 			dummy.open();
 			assertEquals(1, dummy.size());
 			assertEquals("value", dummy.iterator().next().getValue("value"));
+
+			// no hits: an empty provider
+			SearchQueryProvider none = new SearchQueryProvider(server.getUrl() + "nothing", new SimpleXqueryResponseProcessor(BOOKS_XQUERY, "id"), "id");
+			none.open();
+			assertFalse(none.iterator().hasNext());
+
+			// a query that cannot process the response: open() fails
+			SearchQueryProvider unprocessed = new SearchQueryProvider(server.getUrl() + "faust",
+					new SimpleXqueryResponseProcessor("for $b in doc([RESPONSE])//book return", "id"), "id");
+			try {
+				unprocessed.open();
+				fail("open() succeeded without processing the response");
+			} catch (ObjectInstanceProviderException e) {
+				// reported
+			}
 		}
 	}
 }
