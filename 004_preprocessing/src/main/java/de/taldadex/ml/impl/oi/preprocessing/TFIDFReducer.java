@@ -24,7 +24,6 @@ import org.apache.lucene.store.RAMDirectory;
 import org.apache.lucene.util.Version;
 import org.apache.mahout.math.RandomAccessSparseVector;
 import org.apache.mahout.math.Vector;
-import org.apache.mahout.utils.vectors.TermInfo;
 import org.apache.mahout.utils.vectors.lucene.TFDFMapper;
 import org.apache.mahout.vectorizer.Weight;
 
@@ -108,7 +107,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 				document.add(new Field("id", oi.getId(), Field.Store.YES, Field.Index.NOT_ANALYZED, Field.TermVector.NO));
 				// Term vectors must be stored because preprocess reads them with
 				// getTermFreqVector.
-				document.add(new Field("content", (String) oi.getStringValue(sourceAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
+				document.add(new Field("content", oi.getStringValue(sourceAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
 				writer.addDocument(document);
 			}
 
@@ -158,7 +157,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 			for (IObjectInstance oi : oipOffers) {
 				Document document = new Document();
 				document.add(new Field("id", oi.getId(), Field.Store.YES, Field.Index.NOT_ANALYZED, Field.TermVector.NO));
-				document.add(new Field("content", (String) oi.getStringValue(sourceAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
+				document.add(new Field("content", oi.getStringValue(sourceAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
 				writer.addDocument(document);
 			}
 
@@ -167,7 +166,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 				Document document = new Document();
 				// Catalog documents take their id from product.prdId, not from getId.
 				document.add(new Field("id", String.valueOf(oi.getValue("product.prdId")), Field.Store.YES, Field.Index.NOT_ANALYZED, Field.TermVector.NO));
-				document.add(new Field("content", (String) oi.getStringValue(catalogAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
+				document.add(new Field("content", oi.getStringValue(catalogAttr), Field.Store.YES, Field.Index.ANALYZED, Field.TermVector.WITH_POSITIONS_OFFSETS));
 				writer.addDocument(document);
 			}
 
@@ -189,15 +188,13 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 		try {
 			IndexReader reader = IndexReader.open(directory, true);
 
-			TermInfo termInfo = null;
-			termInfo = new AdaptedCachedTermInfo(reader, "content", 1, maxDfPercent);
+			AdaptedCachedTermInfo termInfo = new AdaptedCachedTermInfo(reader, "content", 1, maxDfPercent);
 
 			TFDFMapper mapper = new TFDFMapper(reader, weight, termInfo);
 
 			vectors = new HashMap<String, Vector>();
 			points = new ArrayList<Vector>();
-			// This cast requires termInfo to stay an AdaptedCachedTermInfo.
-			HashMap<Integer, String> termEntries = ((AdaptedCachedTermInfo)termInfo).getTermPos();
+			HashMap<Integer, String> termEntries = termInfo.getTermPos();
 			
 			cardinality = termInfo.totalTerms("content");
 			
@@ -213,7 +210,7 @@ public class TFIDFReducer extends AbstractWrappingObjectInstanceProvider {
 					// TODO Are we normalzing after reducing the vector?
 					v = v.normalize(2);
 
-					Vector toBeSaved = new RandomAccessSparseVector((int) termInfo.totalTerms("content"));
+					Vector toBeSaved = new RandomAccessSparseVector(termInfo.totalTerms("content"));
 					int keepN = topN;
 					String valueName = "";
 					
