@@ -20,8 +20,7 @@ public class SubStringBeforePreprocessor extends AbstractAttributePreprocessingO
 		try {
 			// If before is missing, indexOf returns -1 and substring throws. A null value or a
 			// null before also throws. In all these cases the value is returned unchanged.
-			String subString = value.toString().substring(0, value.toString().indexOf(before));
-			return subString;
+			return value.toString().substring(0, value.toString().indexOf(before));
 		} catch (Exception e) {
 			return value;
 		}

@@ -21,8 +21,7 @@ public class SubStringPreprocessor extends AbstractAttributePreprocessingObjectI
 	protected Object processValue(Object value) {
 		// start is inclusive and end is exclusive, so 0..3 on "abcdef" gives "abc". An end past
 		// the length throws, and there is no fallback.
-		String subString = (String) value.toString().subSequence(start, end);
-		return subString;
+		return value.toString().substring(start, end);
 	}
 
 }
