@@ -49,7 +49,6 @@ public class DbGeneratedKeysMappingFactory extends AbstractDbMappingFactory
 	 * checked when the JVM runs with assertions enabled.
 	 */
 	@Override
-	@SuppressWarnings("cast")
 	public DbMappingMetaData createDbMappingMetaData(Class<? extends IMappingProvider> classIMatchResultProvider, String name,
 			IObjectInstanceProvider oip_left, IObjectInstanceProvider oip_right) throws SQLException
 	{
@@ -75,7 +74,7 @@ public class DbGeneratedKeysMappingFactory extends AbstractDbMappingFactory
 			// The generated id is read from the first key column. If the driver returns no key
 			// row, this method throws instead of returning metadata without an id.
 			if (rs.next()) {
-				return new DbMappingMetaData(rs.getInt(1), name, (IObjectInstanceProvider) oip_left, (IObjectInstanceProvider) oip_right,
+				return new DbMappingMetaData(rs.getInt(1), name, oip_left, oip_right,
 						false, classIMatchResultProvider, connectionURL);
 			}
 

@@ -42,7 +42,7 @@ public class DbPostgreSQLMappingFactory extends AbstractDbMappingFactory {
 	public void close() {
 		// The statement is closed before super.close, which runs while the connection is still in
 		// place.
-		DbUtils.dbClose(new Statement[]{this.insertMetaData});
+		DbUtils.dbClose(this.insertMetaData);
 		super.close();
 	}
 

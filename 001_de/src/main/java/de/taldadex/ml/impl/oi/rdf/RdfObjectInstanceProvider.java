@@ -79,7 +79,7 @@ public class RdfObjectInstanceProvider extends
 		Iterator<IObjectInstance> it = iterator();
 		IObjectInstance oi;
 		while (it.hasNext()) {
-			oi = (IObjectInstance) it.next();
+			oi = it.next();
 			if (oi.getId().equals(id)) {
 				return oi;
 			}

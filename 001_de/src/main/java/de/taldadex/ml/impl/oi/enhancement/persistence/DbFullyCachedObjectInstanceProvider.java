@@ -18,7 +18,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -100,8 +99,8 @@ public class DbFullyCachedObjectInstanceProvider extends AbstractObjectInstanceP
     } catch (SQLException e) {
       log.error(e, e);
     }
-    DbUtils.dbClose(new Statement[] { psRemove });
-    DbUtils.dbClose(new Statement[] { psInsert });
+    DbUtils.dbClose(psRemove);
+    DbUtils.dbClose(psInsert);
     // rsQueryAll is the result set of the latest DB iterator and is closed with its statement.
     DbUtils.dbClose(psQueryAll, rsQueryAll);
     DbUtils.dbClose(con);
