@@ -56,9 +56,7 @@ public abstract class AbstractDbMappingFactory
 	{
 		DbMappingMetaData meta = loadDbMappingMetaData(id);
 
-		DbMapping mr = new DbMapping(meta, leftProvider, rightProvider);
-
-		return mr;
+		return new DbMapping(meta, leftProvider, rightProvider);
 	}
 
 	/**
@@ -76,9 +74,8 @@ public abstract class AbstractDbMappingFactory
 
 			if (rs.next()) {
 				// Arguments follow the constructor's order, not the SELECT's order.
-				DbMappingMetaData meta = new DbMappingMetaData(id, rs.getString(4), rs.getString(2), rs.getString(3), rs.getBoolean(5), rs
+				return new DbMappingMetaData(id, rs.getString(4), rs.getString(2), rs.getString(3), rs.getBoolean(5), rs
 						.getString(1), connectionURL);
-				return meta;
 			}
 		} finally {
 			DbUtils.dbClose(rs);

@@ -41,8 +41,7 @@ public class InvertedMappingProvider extends AbstractMapping implements IMapping
 			public IMappingEntry next() {
 				IMappingEntry original = originalIterator.next();
 				// A new entry is built for each element. The original entry is never changed.
-				IMappingEntry flipped = new MappingEntry(original.getRight(), original.getLeft(), original.getSimilarity());
-				return flipped;
+				return new MappingEntry(original.getRight(), original.getLeft(), original.getSimilarity());
 			}
 
 			public void remove() {

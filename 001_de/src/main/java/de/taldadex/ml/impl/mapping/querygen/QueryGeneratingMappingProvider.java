@@ -109,8 +109,7 @@ public class QueryGeneratingMappingProvider extends AbstractMapping {
 
 	@Override
 	public Iterator<IMappingEntry> iterator() {
-		Iterator<IMappingEntry> iterator = backing.iterator();
-		return iterator;
+		return backing.iterator();
 	}
 
 	@Override

@@ -159,9 +159,8 @@ public class DbSerializeObjectInstanceProvider extends
 			return null;
 		}
 		byte[] ser = rs.getBytes(2);
-		IObjectInstance oi = (IObjectInstance) SerializationUtils
+		return (IObjectInstance) SerializationUtils
 				.deserialize(ser);
-		return oi;
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class EqualsFilter<T> extends AbstractAttributeOIFilter {
 		if (oiValue == null || value == null) {
 			return false;
 		} else {
-			boolean result = oiValue.equals(value);
-			return result;
+			return oiValue.equals(value);
 		}
 	}
 

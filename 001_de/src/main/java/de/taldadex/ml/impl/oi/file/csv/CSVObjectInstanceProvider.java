@@ -128,8 +128,7 @@ public class CSVObjectInstanceProvider extends AbstractObjectInstanceProvider {
   }
 
   protected ICsvListReader openNewCsvListReader() throws IOException {
-    final CsvListReader csvReader;
-    csvReader = new CsvListReader(new FileReader(fileName), csvPref);
+    final CsvListReader csvReader = new CsvListReader(new FileReader(fileName), csvPref);
     // omit first line
     if (isFirstLineHeader) {
       // The header line is skipped so iteration starts at the first data row.

@@ -172,8 +172,7 @@ public class JSONObjectInstanceProvider extends AbstractObjectInstanceProvider {
 		Reader payload = new FileReader(baseFileName);
 		payload = new BufferedReader(payload, BUFFER_SIZE);
 		payloads.add(payload);
-		final JsonStreamParser parser = new JsonStreamParser(payload);
-		return parser;
+		return new JsonStreamParser(payload);
 	}
 
 	@Override

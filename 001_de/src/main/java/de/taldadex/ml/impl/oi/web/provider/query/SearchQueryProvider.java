@@ -115,8 +115,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 		}
 		// When no entry matches, the instance is built from an empty map rather than returning
 		// null.
-		ObjectInstance oi = new ObjectInstance(map, idAttribute);	
-		return oi;
+		return new ObjectInstance(map, idAttribute);
 	}
 
 	
@@ -162,8 +161,7 @@ public class SearchQueryProvider extends AbstractObjectInstanceProvider implemen
 				}
 
 				public IObjectInstance next() {
-					ObjectInstance oi = new ObjectInstance(processedResultIterator.next(), idAttribute);
-					return oi;
+					return new ObjectInstance(processedResultIterator.next(), idAttribute);
 				}
 
 				public void remove() {
