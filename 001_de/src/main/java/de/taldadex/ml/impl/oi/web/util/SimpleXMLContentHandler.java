@@ -111,15 +111,14 @@ public class SimpleXMLContentHandler implements ContentHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int end)  throws SAXException {
-        String elementText = this.elementText;
+    public void characters(char[] ch, int start, int length)  throws SAXException {
         // The third argument is passed as a count of characters, which is what the String
         // constructor expects.
-        this.elementText = elementText + new String(ch, start, end);
+        this.elementText = this.elementText + new String(ch, start, length);
     }
 
     @Override
-    public void ignorableWhitespace(char[] ch, int start, int end) throws SAXException {
+    public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
     }
 
     @Override
