@@ -48,7 +48,7 @@ public class StaxToXPathProperties {
 					if (topElement.equals("")) {
 						// Right after the first push, the stack holds only the root, so index 0 is
 						// the element just pushed.
-						topElement = stck.get(0).toString();
+						topElement = stck.get(0);
 						return topElement;
 					}
 
