@@ -11,6 +11,7 @@ import de.meltara.stroma.enrichment.strategies.wordfrequency.WFManager;
 import de.meltara.stroma.gui.DetailedStatusView;
 import de.meltara.stroma.gui.ExportPanel;
 import de.meltara.stroma.gui.UniversalDialog;
+import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.gui.enrichmentlog.EnrichmentLogController;
 import de.meltara.stroma.gui.enrichmentlog.EnrichmentLogView;
 import de.meltara.stroma.gui.export.ExportController;
@@ -515,31 +516,31 @@ public class Controller
             // Commands must match those set by the view; an unknown command is ignored.
             switch (cmd)
             {
-            case "ac:exit":
+            case ActionCommands.EXIT:
                 exit();
                 break;
-            case "ac:enrich":
+            case ActionCommands.ENRICH:
                 enrichment();
                 break;
-            case "ac:export":
+            case ActionCommands.EXPORT:
                 export();
                 break;
-            case "ac:display":
+            case ActionCommands.DISPLAY:
                 display();
                 break;
-            case "ac:close":
+            case ActionCommands.CLOSE:
                 close();
                 break;
-            case "ac:import":
+            case ActionCommands.IMPORT:
                 loadMapping();
                 break;
-            case "ac:manual_override":
+            case ActionCommands.MANUAL_OVERRIDE:
                 manualOverride();
                 break;
-            case "ac:enrichment_log":
+            case ActionCommands.ENRICHMENT_LOG:
                 enrichmentLog();
                 break;
-            case "ac:settings":
+            case ActionCommands.SETTINGS:
                 settings();
                 break;
             }

@@ -1,5 +1,7 @@
 package de.meltara.stroma.gui;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -92,7 +94,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 		this.button_close.setPreferredSize(new Dimension(100, 24));
 		this.button_close.addActionListener(this);
 		// This command string must match the check in actionPerformed, or the button does nothing.
-		this.button_close.setActionCommand("ac:close");
+		this.button_close.setActionCommand(ActionCommands.CLOSE);
 		subbuttons.add(this.button_close);
 		buttonbar.add(subbuttons);
 
@@ -111,7 +113,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getActionCommand().equals("ac:close")) {
+		if (e.getActionCommand().equals(ActionCommands.CLOSE)) {
 			this.dispose();
 		}
 	}

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.importer;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.util.TextFileManager;
 
 import java.awt.event.ActionEvent;
@@ -52,17 +53,17 @@ public class ImporterController {
 			// Every component registered in ImporterView.addActionListener sets one of these
 			// commands, so ac is never null here.
 			switch(ac) {
-			case "ac:_cancel":
+			case ActionCommands.CANCEL:
 				cancel();
 				break;
-			case "ac:_ok":
+			case ActionCommands.OK:
 				loadMapping();
 				break;
-			case "ac:import_coma":
-			case "ac:import_csv":
+			case ActionCommands.IMPORT_COMA:
+			case ActionCommands.IMPORT_CSV:
 				setSampleText();
 				break;
-			case "ac:import_sample":
+			case ActionCommands.IMPORT_SAMPLE:
 				loadSampleMapping();
 			}
 		}	

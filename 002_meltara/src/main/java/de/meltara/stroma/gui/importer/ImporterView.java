@@ -1,5 +1,7 @@
 package de.meltara.stroma.gui.importer;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -93,13 +95,13 @@ public class ImporterView extends JDialog {
 		rdi_coma = new JRadioButton("COMA++ / COMA 3.0", true);
 			rdi_coma.setToolTipText(bundle.getString("importer.button.coma.ttt"));
 			// These action commands must match the case strings in ImporterController's listener.
-			rdi_coma.setActionCommand("ac:import_coma");
+			rdi_coma.setActionCommand(ActionCommands.IMPORT_COMA);
 		rdi_csv = new JRadioButton("CSV", false);
 			rdi_csv.setToolTipText(bundle.getString("importer.button.csv.ttt"));
-			rdi_csv.setActionCommand("ac:import_csv");
+			rdi_csv.setActionCommand(ActionCommands.IMPORT_CSV);
 		rdi_sample = new JRadioButton("Sample", false);
 			rdi_sample.setToolTipText(bundle.getString("importer.button.sample.ttt"));
-			rdi_sample.setActionCommand("ac:import_sample");
+			rdi_sample.setActionCommand(ActionCommands.IMPORT_SAMPLE);
 		// The group keeps exactly one of the three options selected at a time.
 		ButtonGroup bg_import = new ButtonGroup();
 		bg_import.add(rdi_coma);
@@ -133,11 +135,11 @@ public class ImporterView extends JDialog {
 		JPanel pnl_tmp = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
 		btn_ok = new JButton(bundle.getString("_ok"));
 			// Must match the "ac:_ok" and "ac:_cancel" cases in ImporterController.
-			btn_ok.setActionCommand("ac:_ok");
+			btn_ok.setActionCommand(ActionCommands.OK);
 			btn_ok.setPreferredSize(btn_dim);
 		pnl_tmp.add(btn_ok);
 		btn_cancel = new JButton(bundle.getString("_cancel"));
-			btn_cancel.setActionCommand("ac:_cancel");
+			btn_cancel.setActionCommand(ActionCommands.CANCEL);
 			btn_cancel.setPreferredSize(btn_dim);
 		pnl_tmp.add(btn_cancel);
 		pnl_bottom.add(pnl_tmp);

@@ -1,5 +1,7 @@
 package de.meltara.stroma.gui.mainmenu;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -85,12 +87,12 @@ public class CorrespondencePanel extends JPanel{
 		btn_manualOverride.setPreferredSize(new Dimension(140, 24));
 		// These action commands are what the controller receives through addActionListener.
 		// Renaming them breaks its dispatch.
-		btn_manualOverride.setActionCommand("ac:manual_override");
+		btn_manualOverride.setActionCommand(ActionCommands.MANUAL_OVERRIDE);
 		pnl_tmp2.add(btn_manualOverride);
 		btn_correspondenceLog = new JButton(bundle.getString("Mainmenu.panel.button2.text"));
 		btn_correspondenceLog.setToolTipText(bundle.getString("Mainmenu.panel.button2.ttt"));
 		btn_correspondenceLog.setPreferredSize(new Dimension(140, 24));
-		btn_correspondenceLog.setActionCommand("ac:enrichment_log");
+		btn_correspondenceLog.setActionCommand(ActionCommands.ENRICHMENT_LOG);
 		pnl_tmp2.add(btn_correspondenceLog);
 		pnl_bt1.add(pnl_tmp2);
 		pnl_tmp.add(pnl_bt1, BorderLayout.NORTH);

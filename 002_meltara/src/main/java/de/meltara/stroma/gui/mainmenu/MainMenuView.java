@@ -1,6 +1,7 @@
 package de.meltara.stroma.gui.mainmenu;
 
 import de.meltara.stroma.control.ExitManager;
+import de.meltara.stroma.gui.constants.ActionCommands;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -102,13 +103,13 @@ public class MainMenuView extends JFrame {
 		btn_import = initializeButton(btn_import, 
 				bundle.getString("mainmenu.button.import"),
 				bundle.getString("mainmenu.button.import.ttt"), 
-				"ac:import");
+				ActionCommands.IMPORT);
 		pnl_tmp.add(btn_import);
 
 		btn_enrich = initializeButton(btn_enrich, 
 				bundle.getString("mainmenu.button.enrich"),
 				bundle.getString("mainmenu.button.enrich.ttt"), 
-				"ac:enrich");
+				ActionCommands.ENRICH);
 		pnl_tmp.add(btn_enrich);
 
 		// The first argument is never used: initializeButton always builds a new button, so only
@@ -116,31 +117,31 @@ public class MainMenuView extends JFrame {
 		btn_display = initializeButton(btn_export,  
 				bundle.getString("mainmenu.button.display"),
 				bundle.getString("mainmenu.button.display.ttt"), 
-				"ac:display");
+				ActionCommands.DISPLAY);
 		pnl_tmp.add(btn_display);
 		
 		btn_export = initializeButton(btn_export,  
 				bundle.getString("mainmenu.button.export"),
 				bundle.getString("mainmenu.button.export.ttt"), 
-				"ac:export");
+				ActionCommands.EXPORT);
 		pnl_tmp.add(btn_export);
 		
 		btn_close = initializeButton(btn_close, 
 				bundle.getString("mainmenu.button.close"),
 				bundle.getString("mainmenu.button.close.ttt"), 
-				"ac:close");
+				ActionCommands.CLOSE);
 		pnl_tmp.add(btn_close);
 		
 		btn_settings = initializeButton(btn_settings, 
 				bundle.getString("mainmenu.button.settings"),
 				bundle.getString("mainmenu.button.settings.ttt"), 
-				"ac:settings");
+				ActionCommands.SETTINGS);
 		pnl_tmp.add(btn_settings);
 		
 		btn_exit = initializeButton(btn_exit, 
 				bundle.getString("mainmenu.button.exit"),
 				bundle.getString("mainmenu.button.exit.ttt"), 
-				"ac:exit");
+				ActionCommands.EXIT);
 		pnl_tmp.add(btn_exit);	
 		
 		return pnl_tmp;

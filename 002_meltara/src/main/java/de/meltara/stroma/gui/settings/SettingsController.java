@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.util.TextFileManager;
 
 import java.awt.event.ActionEvent;
@@ -39,12 +40,12 @@ public class SettingsController {
 		public void actionPerformed(ActionEvent e) {
 			switch (e.getActionCommand()) {
 			// Save has no break and falls through, so the dialog closes after saving.
-			case "ac:_save":
+			case ActionCommands.SAVE:
 				save();
-			case "ac:_cancel":
+			case ActionCommands.CANCEL:
 				view.dispose();
 				break;
-			case "ac:reset":
+			case ActionCommands.SETTINGS_RESET:
 				reset();
 			}
 

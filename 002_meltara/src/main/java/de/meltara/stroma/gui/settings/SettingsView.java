@@ -1,5 +1,7 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.gui.constants.ActionCommands;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -73,15 +75,15 @@ public class SettingsView extends JDialog {
 		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
 		btn_save = new JButton(bundle.getString("_save"));
 		// Action command strings must match the cases in SettingsController's listener.
-		btn_save.setActionCommand("ac:_save");
+		btn_save.setActionCommand(ActionCommands.SAVE);
 		btn_save.setPreferredSize(dimension);
 		panel1.add(btn_save);
 		btn_cancel = new JButton(bundle.getString("_cancel"));
-		btn_cancel.setActionCommand("ac:_cancel");
+		btn_cancel.setActionCommand(ActionCommands.CANCEL);
 		btn_cancel.setPreferredSize(dimension);
 		panel1.add(btn_cancel);
 		btn_reset = new JButton(bundle.getString("_reset"));
-		btn_reset.setActionCommand("ac:reset");
+		btn_reset.setActionCommand(ActionCommands.SETTINGS_RESET);
 		btn_reset.setPreferredSize(dimension);
 		panel1.add(btn_reset);
 		panel.add(panel1);
