@@ -1,6 +1,7 @@
 package de.meltara.stroma.control;
 
 import de.meltara.stroma.RepositoryProvider;
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.config.settings.ProgramSettings;
 import de.meltara.stroma.constants.RelationType;
 import de.meltara.stroma.constants.StrategyType;
@@ -51,7 +52,7 @@ import javax.swing.event.ListSelectionListener;
 public class Controller
 {
     private final static ResourceBundle bundle = ResourceBundle
-            .getBundle("resources.stroma");
+            .getBundle(FilePaths.BUNDLE);
     private MainMenuView view;
     private MenuState menuState;
 
@@ -108,8 +109,8 @@ public class Controller
         // read.
         try
         {
-            wfInitializerEnglish.loadFile("prog/wf/wfEn.txt");
-            wfInitializerGerman.loadFile("prog/wf/wfDe.txt");
+            wfInitializerEnglish.loadFile(FilePaths.WF_ENGLISH);
+            wfInitializerGerman.loadFile(FilePaths.WF_GERMAN);
         }
         catch (IOException e)
         {

@@ -1,5 +1,7 @@
 package de.meltara.stroma.control;
 
+import de.meltara.stroma.config.io.FilePaths;
+
 import org.apache.log4j.ConsoleAppender;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Level;
@@ -32,7 +34,7 @@ public class Logging
         FileAppender fileAppender = new FileAppender();
         fileAppender.setName("FileLogger");
         // The path is relative to the working directory. Appending keeps earlier runs in the file.
-        fileAppender.setFile("log/stroma.log");
+        fileAppender.setFile(FilePaths.LOG_FILE);
         fileAppender.setLayout(new PatternLayout(LOG_PATTERN));
         fileAppender.setThreshold(Level.INFO);
         fileAppender.setAppend(true);

@@ -1,5 +1,6 @@
 package de.meltara.stroma.control;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.config.settings.ProgramSettings;
 import de.meltara.stroma.config.settings.StrategyWeights;
 import de.meltara.stroma.config.settings.Thresholds;
@@ -32,7 +33,7 @@ public class PropertiesLoader
 
         // The path is relative to the working directory. If opening fails, the IOException leaves
         // every setting unchanged.
-        input = new FileInputStream("prog/configuration.properties");
+        input = new FileInputStream(FilePaths.CONFIGURATION);
         try
         {
             prop.load(input);

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 
 import java.awt.BorderLayout;
@@ -29,7 +30,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 	 * the class fails.
 	 */
 	private static ResourceBundle bundle = ResourceBundle
-			.getBundle("resources.stroma");
+			.getBundle(FilePaths.BUNDLE);
 	/**
 	 * The Button that closes the dialog.
 	 */

@@ -2,6 +2,7 @@ package de.meltara.stroma.gui.enrichmentlog;
 
 import static de.meltara.stroma.gui.constants.ActionCommands.CLOSE;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.GUI_Constants;
 import de.meltara.stroma.structure.correspondence.EnrichmentLog;
 
@@ -35,7 +36,7 @@ public class EnrichmentLogView extends JDialog {
 	 * The "enrichmentlog.title" and "_close" keys must exist in this bundle, or the constructor
 	 * throws MissingResourceException.
 	 */
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	private JTabbedPane tabbedPane;
 	private JTextArea txt_compound;

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.export;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.structure.mapping.EnrichedMapping;
 
@@ -18,7 +19,7 @@ public class ExportController {
 	// ## Fields
 	// ######################################################################################
 	
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 	
 	/**
 	 * Shared by all controllers, so each chooser starts where the previous selection was made. It

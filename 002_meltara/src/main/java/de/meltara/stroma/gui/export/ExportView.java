@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.export;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.gui.constants.GUI_Constants;
 
@@ -29,7 +30,7 @@ public class ExportView extends JDialog {
 	
     private static final long serialVersionUID = 1L;
     
-    private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+    private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
     private JTextField tf_sourceOntologyPath;
     private JTextField tf_targetOntologyPath;

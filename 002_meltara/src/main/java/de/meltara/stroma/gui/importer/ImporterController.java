@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.importer;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.util.TextFileManager;
 
@@ -15,7 +16,7 @@ public class ImporterController {
 	/**
 	 * Resourcebundle holding Text Strings
 	 */
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 	
 	/**
 	 * ImporterView instance
@@ -108,10 +109,10 @@ public class ImporterController {
 		String filePath;
 		switch(im) {
 		case COMA:
-			filePath = "prog/Sample_COMA.txt";
+			filePath = FilePaths.SAMPLE_COMA;
 			break;
 		case CSV:
-			filePath = "prog/Sample_CSV.txt";
+			filePath = FilePaths.SAMPLE_CSV;
 			break;
 		default:
 			filePath = "";
@@ -138,7 +139,7 @@ public class ImporterController {
 	 * Loads and sets a sample mapping.
 	 */
 	private void loadSampleMapping() {
-		TextFileManager tfm = new TextFileManager("prog/Sample.txt");
+		TextFileManager tfm = new TextFileManager(FilePaths.SAMPLE_MAPPING);
 		StringBuffer text = new StringBuffer();
 		try {
 			List<String> stringContent = tfm.getFileContent();

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.importer;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 
 import java.awt.BorderLayout;
@@ -30,7 +31,7 @@ public class ImporterView extends JDialog {
 	/**
 	 * Resourcebundle holding Text Strings
 	 */
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	private JTextArea txt_input;
 	private JTextArea txt_example;

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.mainmenu;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 
 import java.awt.BorderLayout;
@@ -21,7 +22,7 @@ public class CorrespondencePanel extends JPanel{
 	/**
 	 * Resourcebundle holding Text Strings
 	 */
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 	
 	/**
 	 * Labels holding the base information of the selected correspondence

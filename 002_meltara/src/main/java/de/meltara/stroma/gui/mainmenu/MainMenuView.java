@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.mainmenu;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.control.ExitManager;
 import de.meltara.stroma.gui.constants.ActionCommands;
 
@@ -32,7 +33,7 @@ public class MainMenuView extends JFrame {
 	/**
 	 * Resourcebundle holding Text Strings
 	 */
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 	
 	private Container container;
 	private JButton btn_exit;

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.util.TextFileManager;
 
@@ -19,7 +20,7 @@ import javax.swing.JOptionPane;
 public class SettingsController {
 
 	private SettingsView view;
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	public SettingsController(SettingsView view) {
 		this.view = view;
@@ -58,7 +59,7 @@ public class SettingsController {
 		// trip gives back the same lines.
 		String[] fileContentList = fileContent.split("\n");
 		List<String> list = Arrays.asList(fileContentList);
-		TextFileManager textFileManager = new TextFileManager("prog/configuration.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION);
 		try {
 			textFileManager.writeFile(list);
 		} catch (IOException e) {
@@ -73,7 +74,7 @@ public class SettingsController {
 		if (JOptionPane.showConfirmDialog(null, bundle.getString("settings.reset.question")) != JOptionPane.OK_OPTION)
 			return;
 
-		TextFileManager textFileManager = new TextFileManager("prog/configuration_backup.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION_BACKUP);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			StringBuffer sb = new StringBuffer();
@@ -91,7 +92,7 @@ public class SettingsController {
 
 	private void setFileContent() {
 
-		TextFileManager textFileManager = new TextFileManager("prog/configuration.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			StringBuffer sb = new StringBuffer();

@@ -1,5 +1,6 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
 
 import java.awt.BorderLayout;
@@ -26,7 +27,7 @@ public class SettingsView extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	private JTextArea textArea;
 
