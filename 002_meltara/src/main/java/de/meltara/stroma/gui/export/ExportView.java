@@ -102,7 +102,7 @@ public class ExportView extends JDialog {
     	// inside the 620 px dialog minus the side margins.
     	Dimension labelDimension = new Dimension(150, 24);
     	Dimension textFieldDimension = new Dimension(250, 24);
-    	Dimension buttonDimension = new Dimension(90, 20);
+    	Dimension buttonDimension = new Dimension(GUI_Constants.DEFAULT_BUTTON_WIDTH, 20);
     	
     	/*	Label	*/
     	JLabel label = new JLabel(labelString);

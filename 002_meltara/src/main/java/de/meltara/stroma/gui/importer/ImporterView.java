@@ -2,6 +2,7 @@ package de.meltara.stroma.gui.importer;
 
 import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
+import de.meltara.stroma.gui.constants.GUI_Constants;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -129,7 +130,7 @@ public class ImporterView extends JDialog {
 	 * @return Panel containing the ok/cancel button for positive/negative completion
 	 */
 	private JPanel buildButtonPanel() {
-		Dimension btn_dim = new Dimension(90, 22);		
+		Dimension btn_dim = new Dimension(GUI_Constants.DEFAULT_BUTTON_WIDTH, GUI_Constants.DEFAULT_BUTTON_HEIGHT);		
 		// Three rows, but only two are filled: a blank spacer row, then the buttons.
 		JPanel pnl_bottom = new JPanel(new GridLayout(3, 1));
 		pnl_bottom.add(new JLabel(" "));

@@ -2,6 +2,7 @@ package de.meltara.stroma.gui.settings;
 
 import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.gui.constants.ActionCommands;
+import de.meltara.stroma.gui.constants.GUI_Constants;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -43,12 +44,12 @@ public class SettingsView extends JDialog {
 		this.setLayout(new BorderLayout(15, 15));
 		JPanel mainpanel = new JPanel(new BorderLayout(15, 15));
 
-		mainpanel.add(buildTextArea(), "Center");
-		mainpanel.add(buildButtonPanel(), "South");
-		this.add(mainpanel, "Center");
-		this.add(new JLabel("     "), "West");
-		this.add(new JLabel("     "), "East");
-		this.add(new JLabel(" "), "North");
+		mainpanel.add(buildTextArea(), BorderLayout.CENTER);
+		mainpanel.add(buildButtonPanel(), BorderLayout.SOUTH);
+		this.add(mainpanel, BorderLayout.CENTER);
+		this.add(new JLabel("     "), BorderLayout.WEST);
+		this.add(new JLabel("     "), BorderLayout.EAST);
+		this.add(new JLabel(" "), BorderLayout.NORTH);
 		this.setSize(900, 500);
 		this.setLocation(80, 80);
 		this.setTitle(bundle.getString("settings.title"));
@@ -69,7 +70,7 @@ public class SettingsView extends JDialog {
 	}
 
 	private JPanel buildButtonPanel() {
-		Dimension dimension = new Dimension(90, 22);
+		Dimension dimension = new Dimension(GUI_Constants.DEFAULT_BUTTON_WIDTH, GUI_Constants.DEFAULT_BUTTON_HEIGHT);
 		// The blank label fills the first row as spacing; only two of the three rows are used.
 		JPanel panel = new JPanel(new GridLayout(3, 1));
 		panel.add(new JLabel(" "));
