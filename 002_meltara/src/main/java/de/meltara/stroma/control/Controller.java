@@ -354,7 +354,7 @@ public class Controller
 
         // Before enrichment list row i is correspondence i of the base mapping; after it, row i of
         // the enriched mapping, which may hold fewer correspondences.
-        IBaseCorrespondence baseCorrespondence = (IBaseCorrespondence) baseMapping
+        IBaseCorrespondence baseCorrespondence = baseMapping
                 .getCorrespondences().get(selectedIndex);
         // Enriched data is used only after enrichment; otherwise the panel shows imported values.
         IEnrichedCorrespondence enrichedCorrespondence = null;
@@ -363,7 +363,7 @@ public class Controller
         if (menuState == MenuState.MAPPING_ENRICHED && enrichedMapping != null)
         {
             // use enriched data
-            enrichedCorrespondence = (IEnrichedCorrespondence) enrichedMapping
+            enrichedCorrespondence = enrichedMapping
                     .getCorrespondences().get(selectedIndex);
         }
 
@@ -440,7 +440,7 @@ public class Controller
             return;
         }
 
-        IEnrichedCorrespondence correspondence = (IEnrichedCorrespondence) enrichedMapping
+        IEnrichedCorrespondence correspondence = enrichedMapping
                 .getCorrespondences().get(selectedIndex);
 
         // The six ids 0 to 5 produce the choices. Each string must equal its enum constant name,
@@ -490,7 +490,7 @@ public class Controller
             return;
         }
 
-        IEnrichedCorrespondence correspondence = (IEnrichedCorrespondence) enrichedMapping
+        IEnrichedCorrespondence correspondence = enrichedMapping
                 .getCorrespondences().get(selectedIndex);
 
         // This local view shadows the main menu field.

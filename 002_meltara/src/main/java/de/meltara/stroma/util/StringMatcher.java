@@ -8,7 +8,6 @@ import de.taldadex.ml.impl.matcher.simple.levenshtein.LevenshteinLucene;
 import de.taldadex.ml.impl.matcher.simple.trigram.IFuiceTrigram;
 import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
-import de.taldadex.ml.interfaces.mapping.IMappingStore;
 import de.taldadex.ml.interfaces.mapping.IMappingStoreProvider;
 import de.taldadex.ml.interfaces.matcher.IObjectMatcher;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
@@ -72,7 +71,7 @@ public class StringMatcher {
 			 * matcher, using a fresh mapping store per matcher.
 			 */
 			IObjectMatcher matcherTrigram = new IFuiceTrigram("value", "value", 0.0f);
-			matcherTrigram.match(provider1, provider2, (IMappingStore) store);
+			matcherTrigram.match(provider1, provider2, store);
 			
 			// Keeps the similarity of the last stored entry; with one instance per side at most
 			// one entry is expected, and 0.0 stays when none is stored.
@@ -86,7 +85,7 @@ public class StringMatcher {
 			store = new MainMemoryMapping(provider1, provider2);
 			
 			IObjectMatcher matcherLevenshtein = new LevenshteinLucene("value", "value", 0.0f);
-			matcherLevenshtein.match(provider1, provider2, (IMappingStore) store);
+			matcherLevenshtein.match(provider1, provider2, store);
 			
 			sim_levenshtein = 0.0;
 			for (IMappingEntry me : store) {
@@ -97,7 +96,7 @@ public class StringMatcher {
 			store = new MainMemoryMapping(provider1, provider2);
 			
 			IObjectMatcher matcherJaroWinkler = new JaroWinklerLucene("value", "value", 0.0f);
-			matcherJaroWinkler.match(provider1, provider2, (IMappingStore) store);
+			matcherJaroWinkler.match(provider1, provider2, store);
 			
 			sim_jaroWinkler = 0.0;
 			for (IMappingEntry me : store) {

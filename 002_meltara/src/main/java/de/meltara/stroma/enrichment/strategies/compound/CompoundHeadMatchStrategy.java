@@ -53,10 +53,8 @@ public class CompoundHeadMatchStrategy extends Strategy
             if(numberOfItemsSource == 1 && numberOfItemsTarget == 1)
             {
                 log.add("Strategy applicable.");
-                // The cast assumes getItems holds Item objects; any other item type throws
-                // ClassCastException here.
-                Item sourceItem = (Item) sourceElement.getItems().get(0);
-                Item targetItem = (Item) targetElement.getItems().get(0);
+                Item sourceItem = sourceElement.getItems().get(0);
+                Item targetItem = targetElement.getItems().get(0);
 
                 type = this.determineRelationType(sourceItem, targetItem);
                 return type;

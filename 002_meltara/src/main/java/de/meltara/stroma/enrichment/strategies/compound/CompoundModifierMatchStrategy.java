@@ -41,8 +41,8 @@ public class CompoundModifierMatchStrategy
             // Check for single item elements(!)
             if (numberOfItemsSource == 1 && numberOfItemsTarget == 1)
             {
-                sourceItem = (Item) sourceElement.getItems().get(0);
-                targetItem = (Item) targetElement.getItems().get(0);
+                sourceItem = sourceElement.getItems().get(0);
+                targetItem = targetElement.getItems().get(0);
 
                 type = this.determineRelationType(sourceItem, targetItem);
                 return type;

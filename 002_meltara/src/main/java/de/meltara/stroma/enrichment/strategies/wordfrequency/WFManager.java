@@ -119,11 +119,11 @@ public class WFManager extends Strategy {
 		}
 
 		// check awaited relationship
-		if (((double) rank2 / (double) rank1) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR) {
+		if (((double) rank2 / rank1) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR) {
 			this.log.add(" - Ratio of ranks exceeded threshold. Return INVERSE IS-A.");
 			return RelationType.INVERSE_IS_A;
 		}
-		if (((double) rank1 / (double) rank2) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR) {
+		if (((double) rank1 / rank2) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR) {
 			this.log.add(" - Ratio of ranks exceeded threshold. Return IS-A.");
 			return RelationType.IS_A;
 		}
@@ -293,7 +293,7 @@ public class WFManager extends Strategy {
 			}
 
 			// check awaited relationship
-			if (((double) rank1 / (double) rank2) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR_COMPLEX) {
+			if (((double) rank1 / rank2) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR_COMPLEX) {
 				this.log.add(" - Ratio of ranks exceeded threshold. Return IS-A.");
 				return RelationType.IS_A;
 			}
@@ -322,7 +322,7 @@ public class WFManager extends Strategy {
 			}
 
 			// check awaited relationship
-			if (((double) rank2 / (double) rank1) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR_COMPLEX) {
+			if (((double) rank2 / rank1) > WordFrequencySettings.MINIMUM_DISTANCE_FACTOR_COMPLEX) {
 				this.log.add(" - Ratio of ranks exceeded threshold. Return INVERSE IS-A.");
 				return RelationType.INVERSE_IS_A;
 			}
