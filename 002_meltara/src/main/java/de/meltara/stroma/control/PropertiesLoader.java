@@ -29,11 +29,10 @@ public class PropertiesLoader
     public void loadProperties() throws IOException
     {
         Properties prop = new Properties();
-        InputStream input = null;
 
         // The path is relative to the working directory. If opening fails, the IOException leaves
         // every setting unchanged.
-        input = new FileInputStream(FilePaths.CONFIGURATION);
+        InputStream input = new FileInputStream(FilePaths.CONFIGURATION);
         try
         {
             prop.load(input);

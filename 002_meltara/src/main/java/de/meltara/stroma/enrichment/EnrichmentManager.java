@@ -105,9 +105,7 @@ public class EnrichmentManager {
 
     // Selection runs only once every correspondence has been added. The returned time includes it.
     this.enrichedMapping.selectCorrespondences(Thresholds.strongAcceptanceThreshold);
-    long time = System.currentTimeMillis() - timeStart;
-
-    return time;
+    return System.currentTimeMillis() - timeStart;
   }
 
   /**

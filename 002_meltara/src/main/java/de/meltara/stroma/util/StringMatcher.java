@@ -109,7 +109,6 @@ public class StringMatcher {
 		}
 		
 		// Unweighted mean, e.g. trigram 0.6, Levenshtein 0.8 and Jaro-Winkler 0.7 give 0.7.
-		double average = (sim_trigram + sim_levenshtein + sim_jaroWinkler) / 3.0;
-		return average;
+		return (sim_trigram + sim_levenshtein + sim_jaroWinkler) / 3.0;
 	}
 }

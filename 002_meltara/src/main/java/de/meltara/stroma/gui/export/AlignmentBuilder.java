@@ -55,9 +55,7 @@ public class AlignmentBuilder {
 	 */
 	public String getAlignment() {
 		createFoot();
-		String result = alignment.toString();
-
-		return result;
+		return alignment.toString();
 	}
 	
 }

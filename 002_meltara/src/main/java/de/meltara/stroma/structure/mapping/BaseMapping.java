@@ -172,8 +172,7 @@ public class BaseMapping {
 	 */
 	public Vector<String> getFormattedCorrespondences() {
 		MappingVisualizer mappingVisualizer = new MappingVisualizer();
-		Vector<String> list = mappingVisualizer.getFormattedCorrespondences(correspondences);
-		return list;
+		return mappingVisualizer.getFormattedCorrespondences(correspondences);
 	}
 
 	/**

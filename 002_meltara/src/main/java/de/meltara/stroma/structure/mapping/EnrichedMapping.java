@@ -171,9 +171,8 @@ public class EnrichedMapping {
 		// index must be the position of correspondence in the list. The returned object is a new
 		// BaseCorrespondence with confidence 0, not the removed instance.
 		this.correspondences.remove(index);
-		IBaseCorrespondence deletedCorrespondence = new BaseCorrespondence(correspondence.getSourceElement(),
+		return new BaseCorrespondence(correspondence.getSourceElement(),
 						correspondence.getTargetElement(), 0f);
-		return deletedCorrespondence;
 	}
 	
 	/**
@@ -182,7 +181,6 @@ public class EnrichedMapping {
 	 */
 	public Vector<String> getFormattedCorrespondences() {
 		MappingVisualizer mappingVisualizer = new MappingVisualizer();
-		Vector<String> list = mappingVisualizer.getFormattedCorrespondences(correspondences);
-		return list;
+		return mappingVisualizer.getFormattedCorrespondences(correspondences);
 	}
 }

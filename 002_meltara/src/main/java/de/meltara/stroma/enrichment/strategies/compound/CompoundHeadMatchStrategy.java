@@ -47,7 +47,6 @@ public class CompoundHeadMatchStrategy extends Strategy
             // Else: Proceed
             int numberOfItemsSource = sourceElement.getNumberOfItems();
             int numberOfItemsTarget = targetElement.getNumberOfItems();
-            RelationType type = null;
 
             // If both elements have no itemization, compare both elements as a whole
             if(numberOfItemsSource == 1 && numberOfItemsTarget == 1)
@@ -56,8 +55,7 @@ public class CompoundHeadMatchStrategy extends Strategy
                 Item sourceItem = sourceElement.getItems().get(0);
                 Item targetItem = targetElement.getItems().get(0);
 
-                type = this.determineRelationType(sourceItem, targetItem);
-                return type;
+                return this.determineRelationType(sourceItem, targetItem);
             }
             else
             {

@@ -25,8 +25,6 @@ public class CompoundModifierMatchStrategy
     public RelationType compare(IElement sourceElement, IElement targetElement) {
         // Same gating as the head strategy: case-insensitive name equality gives EQUAL, and only
         // single-item elements are compared. This class keeps no log.
-        Item sourceItem = null;
-        Item targetItem = null;
 
         // Check if the two input concepts are identical:
         // If yes, return EQUAL
@@ -36,16 +34,14 @@ public class CompoundModifierMatchStrategy
         {
             int numberOfItemsSource = sourceElement.getNumberOfItems();
             int numberOfItemsTarget = targetElement.getNumberOfItems();
-            RelationType type = null;
 
             // Check for single item elements(!)
             if (numberOfItemsSource == 1 && numberOfItemsTarget == 1)
             {
-                sourceItem = sourceElement.getItems().get(0);
-                targetItem = targetElement.getItems().get(0);
+                Item sourceItem = sourceElement.getItems().get(0);
+                Item targetItem = targetElement.getItems().get(0);
 
-                type = this.determineRelationType(sourceItem, targetItem);
-                return type;
+                return this.determineRelationType(sourceItem, targetItem);
             }
             else
                 return RelationType.UNDECIDED;
