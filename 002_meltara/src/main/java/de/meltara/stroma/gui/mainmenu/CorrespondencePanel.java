@@ -222,11 +222,10 @@ public class CorrespondencePanel extends JPanel{
 	
 	/**
 	 * Sets the enabled/disabled state of the control buttons.
-	 * @param visible Indicates if buttons are to be set enabled/disabled
+	 * @param enabled Indicates if buttons are to be set enabled/disabled
 	 */
-	public void setButtonState(boolean visible) {
-		// Despite the parameter name, this toggles enabled state, not visibility.
-		btn_manualOverride.setEnabled(visible);
-		btn_correspondenceLog.setEnabled(visible);
+	public void setButtonState(boolean enabled) {
+		btn_manualOverride.setEnabled(enabled);
+		btn_correspondenceLog.setEnabled(enabled);
 	}
 }
