@@ -49,9 +49,9 @@ public class ExportManager {
 		
 		OntModel ontologyModelTarget = ModelFactory.createOntologyModel();
 		ontologyModelTarget.read(trgOntologyPath, null);
-		ExtendedIterator iterator1 = ontologyModelTarget.listClasses();
-		while(iterator1.hasNext()) {
-			OntClass ontclass = (OntClass) iterator1.next();
+		ExtendedIterator targetIterator = ontologyModelTarget.listClasses();
+		while(targetIterator.hasNext()) {
+			OntClass ontclass = (OntClass) targetIterator.next();
 			targetOntologyManager.addClass(ontclass.toString());
 		}
 		

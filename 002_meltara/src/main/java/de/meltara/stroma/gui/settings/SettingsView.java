@@ -74,21 +74,21 @@ public class SettingsView extends JDialog {
 		// The blank label fills the first row as spacing; only two of the three rows are used.
 		JPanel panel = new JPanel(new GridLayout(3, 1));
 		panel.add(new JLabel(" "));
-		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
+		JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
 		btn_save = new JButton(bundle.getString("_save"));
 		// Action command strings must match the cases in SettingsController's listener.
 		btn_save.setActionCommand(ActionCommands.SAVE);
 		btn_save.setPreferredSize(dimension);
-		panel1.add(btn_save);
+		buttonRow.add(btn_save);
 		btn_cancel = new JButton(bundle.getString("_cancel"));
 		btn_cancel.setActionCommand(ActionCommands.CANCEL);
 		btn_cancel.setPreferredSize(dimension);
-		panel1.add(btn_cancel);
+		buttonRow.add(btn_cancel);
 		btn_reset = new JButton(bundle.getString("_reset"));
 		btn_reset.setActionCommand(ActionCommands.SETTINGS_RESET);
 		btn_reset.setPreferredSize(dimension);
-		panel1.add(btn_reset);
-		panel.add(panel1);
+		buttonRow.add(btn_reset);
+		panel.add(buttonRow);
 		return panel;
 	}
 

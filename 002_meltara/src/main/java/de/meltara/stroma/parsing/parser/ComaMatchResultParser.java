@@ -42,16 +42,16 @@ public class ComaMatchResultParser extends AbstractParser {
 			line = line.trim();
 
 			// Exactly one ": " is allowed; a path containing ": " makes the line fail.
-			String[] split1 = line.split(": "); 		// Splits between confidence and correspondence
+			String[] fragments = line.split(": "); 		// Splits between confidence and correspondence
 
-			if (split1.length != 2){
+			if (fragments.length != 2){
 				Logging.logger.error("Parse error. Illegal number of columns in COMA file (line "
 						+ i + ").");
 				errors++;
 				continue;				
 			}
 
-			String str = split1[1];
+			String str = fragments[1];
 
 			str = str.trim();
 			float confidence;
@@ -66,7 +66,7 @@ public class ComaMatchResultParser extends AbstractParser {
 			}
 			// Unlike the CSV parser, the paths are not trimmed, so spaces around "<->" stay in the
 			// names and in the duplicate key.
-			String[] correspondences = split1[0].split("<->");	// Splits nodePath1 from nodePath2
+			String[] correspondences = fragments[0].split("<->");	// Splits nodePath1 from nodePath2
 
 			IElement sourceElement = new Element(correspondences[0], ".");
 			IElement targetElement = new Element(correspondences[1], ".");

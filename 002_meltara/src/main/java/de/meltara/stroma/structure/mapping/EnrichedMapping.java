@@ -82,13 +82,13 @@ public class EnrichedMapping {
 	
 	/**
 	 * Return the specified correspondence
-	 * @param correspondence2 The correspondence
+	 * @param correspondence The correspondence
 	 * @return Correspondence
 	 */
-	public IBaseCorrespondence getCorrespondence(IBaseCorrespondence correspondence2) {
-		if (correspondence2 == null) return null;
-		IElement srcElement = correspondence2.getSourceElement();
-		IElement trgElement = correspondence2.getTargetElement();
+	public IBaseCorrespondence getCorrespondence(IBaseCorrespondence correspondence) {
+		if (correspondence == null) return null;
+		IElement srcElement = correspondence.getSourceElement();
+		IElement trgElement = correspondence.getTargetElement();
 		
 		// Same matching as in BaseMapping: equals on both elements, first match wins, null when
 		// none.
