@@ -1,6 +1,7 @@
 package de.meltara.stroma.control;
 
 import de.meltara.stroma.RepositoryProvider;
+import de.meltara.stroma.config.io.FilePaths;
 import de.meltara.stroma.config.settings.ProgramSettings;
 import de.meltara.stroma.constants.RelationType;
 import de.meltara.stroma.constants.StrategyType;
@@ -11,6 +12,7 @@ import de.meltara.stroma.enrichment.strategies.wordfrequency.WFManager;
 import de.meltara.stroma.gui.DetailedStatusView;
 import de.meltara.stroma.gui.ExportPanel;
 import de.meltara.stroma.gui.UniversalDialog;
+import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.gui.enrichmentlog.EnrichmentLogController;
 import de.meltara.stroma.gui.enrichmentlog.EnrichmentLogView;
 import de.meltara.stroma.gui.export.ExportController;
@@ -50,7 +52,7 @@ import javax.swing.event.ListSelectionListener;
 public class Controller
 {
     private final static ResourceBundle bundle = ResourceBundle
-            .getBundle("resources.stroma");
+            .getBundle(FilePaths.BUNDLE);
     private MainMenuView view;
     private MenuState menuState;
 
@@ -107,8 +109,8 @@ public class Controller
         // read.
         try
         {
-            wfInitializerEnglish.loadFile("prog/wf/wfEn.txt");
-            wfInitializerGerman.loadFile("prog/wf/wfDe.txt");
+            wfInitializerEnglish.loadFile(FilePaths.WF_ENGLISH);
+            wfInitializerGerman.loadFile(FilePaths.WF_GERMAN);
         }
         catch (IOException e)
         {
@@ -352,7 +354,7 @@ public class Controller
 
         // Before enrichment list row i is correspondence i of the base mapping; after it, row i of
         // the enriched mapping, which may hold fewer correspondences.
-        IBaseCorrespondence baseCorrespondence = (IBaseCorrespondence) baseMapping
+        IBaseCorrespondence baseCorrespondence = baseMapping
                 .getCorrespondences().get(selectedIndex);
         // Enriched data is used only after enrichment; otherwise the panel shows imported values.
         IEnrichedCorrespondence enrichedCorrespondence = null;
@@ -361,7 +363,7 @@ public class Controller
         if (menuState == MenuState.MAPPING_ENRICHED && enrichedMapping != null)
         {
             // use enriched data
-            enrichedCorrespondence = (IEnrichedCorrespondence) enrichedMapping
+            enrichedCorrespondence = enrichedMapping
                     .getCorrespondences().get(selectedIndex);
         }
 
@@ -438,7 +440,7 @@ public class Controller
             return;
         }
 
-        IEnrichedCorrespondence correspondence = (IEnrichedCorrespondence) enrichedMapping
+        IEnrichedCorrespondence correspondence = enrichedMapping
                 .getCorrespondences().get(selectedIndex);
 
         // The six ids 0 to 5 produce the choices. Each string must equal its enum constant name,
@@ -488,7 +490,7 @@ public class Controller
             return;
         }
 
-        IEnrichedCorrespondence correspondence = (IEnrichedCorrespondence) enrichedMapping
+        IEnrichedCorrespondence correspondence = enrichedMapping
                 .getCorrespondences().get(selectedIndex);
 
         // This local view shadows the main menu field.
@@ -515,31 +517,31 @@ public class Controller
             // Commands must match those set by the view; an unknown command is ignored.
             switch (cmd)
             {
-            case "ac:exit":
+            case ActionCommands.EXIT:
                 exit();
                 break;
-            case "ac:enrich":
+            case ActionCommands.ENRICH:
                 enrichment();
                 break;
-            case "ac:export":
+            case ActionCommands.EXPORT:
                 export();
                 break;
-            case "ac:display":
+            case ActionCommands.DISPLAY:
                 display();
                 break;
-            case "ac:close":
+            case ActionCommands.CLOSE:
                 close();
                 break;
-            case "ac:import":
+            case ActionCommands.IMPORT:
                 loadMapping();
                 break;
-            case "ac:manual_override":
+            case ActionCommands.MANUAL_OVERRIDE:
                 manualOverride();
                 break;
-            case "ac:enrichment_log":
+            case ActionCommands.ENRICHMENT_LOG:
                 enrichmentLog();
                 break;
-            case "ac:settings":
+            case ActionCommands.SETTINGS:
                 settings();
                 break;
             }

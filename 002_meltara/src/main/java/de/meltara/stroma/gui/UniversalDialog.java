@@ -1,5 +1,8 @@
 package de.meltara.stroma.gui;
 
+import de.meltara.stroma.config.io.FilePaths;
+import de.meltara.stroma.gui.constants.ActionCommands;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -27,7 +30,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 	 * the class fails.
 	 */
 	private static ResourceBundle bundle = ResourceBundle
-			.getBundle("resources.stroma");
+			.getBundle(FilePaths.BUNDLE);
 	/**
 	 * The Button that closes the dialog.
 	 */
@@ -92,7 +95,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 		this.button_close.setPreferredSize(new Dimension(100, 24));
 		this.button_close.addActionListener(this);
 		// This command string must match the check in actionPerformed, or the button does nothing.
-		this.button_close.setActionCommand("ac:close");
+		this.button_close.setActionCommand(ActionCommands.CLOSE);
 		subbuttons.add(this.button_close);
 		buttonbar.add(subbuttons);
 
@@ -111,7 +114,7 @@ public class UniversalDialog extends JDialog implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getActionCommand().equals("ac:close")) {
+		if (e.getActionCommand().equals(ActionCommands.CLOSE)) {
 			this.dispose();
 		}
 	}

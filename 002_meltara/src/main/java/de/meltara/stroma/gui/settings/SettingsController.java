@@ -1,5 +1,7 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.config.io.FilePaths;
+import de.meltara.stroma.gui.constants.ActionCommands;
 import de.meltara.stroma.util.TextFileManager;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +20,7 @@ import javax.swing.JOptionPane;
 public class SettingsController {
 
 	private SettingsView view;
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	public SettingsController(SettingsView view) {
 		this.view = view;
@@ -39,12 +41,12 @@ public class SettingsController {
 		public void actionPerformed(ActionEvent e) {
 			switch (e.getActionCommand()) {
 			// Save has no break and falls through, so the dialog closes after saving.
-			case "ac:_save":
+			case ActionCommands.SAVE:
 				save();
-			case "ac:_cancel":
+			case ActionCommands.CANCEL:
 				view.dispose();
 				break;
-			case "ac:reset":
+			case ActionCommands.SETTINGS_RESET:
 				reset();
 			}
 
@@ -57,7 +59,7 @@ public class SettingsController {
 		// trip gives back the same lines.
 		String[] fileContentList = fileContent.split("\n");
 		List<String> list = Arrays.asList(fileContentList);
-		TextFileManager textFileManager = new TextFileManager("prog/configuration.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION);
 		try {
 			textFileManager.writeFile(list);
 		} catch (IOException e) {
@@ -72,7 +74,7 @@ public class SettingsController {
 		if (JOptionPane.showConfirmDialog(null, bundle.getString("settings.reset.question")) != JOptionPane.OK_OPTION)
 			return;
 
-		TextFileManager textFileManager = new TextFileManager("prog/configuration_backup.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION_BACKUP);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			StringBuffer sb = new StringBuffer();
@@ -90,7 +92,7 @@ public class SettingsController {
 
 	private void setFileContent() {
 
-		TextFileManager textFileManager = new TextFileManager("prog/configuration.properties");
+		TextFileManager textFileManager = new TextFileManager(FilePaths.CONFIGURATION);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			StringBuffer sb = new StringBuffer();

@@ -1,5 +1,9 @@
 package de.meltara.stroma.gui.settings;
 
+import de.meltara.stroma.config.io.FilePaths;
+import de.meltara.stroma.gui.constants.ActionCommands;
+import de.meltara.stroma.gui.constants.GUI_Constants;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -24,7 +28,7 @@ public class SettingsView extends JDialog {
 
 	private static final long serialVersionUID = 1L;
 
-	private static ResourceBundle bundle = ResourceBundle.getBundle("resources.stroma");
+	private static ResourceBundle bundle = ResourceBundle.getBundle(FilePaths.BUNDLE);
 
 	private JTextArea textArea;
 
@@ -40,12 +44,12 @@ public class SettingsView extends JDialog {
 		this.setLayout(new BorderLayout(15, 15));
 		JPanel mainpanel = new JPanel(new BorderLayout(15, 15));
 
-		mainpanel.add(buildTextArea(), "Center");
-		mainpanel.add(buildButtonPanel(), "South");
-		this.add(mainpanel, "Center");
-		this.add(new JLabel("     "), "West");
-		this.add(new JLabel("     "), "East");
-		this.add(new JLabel(" "), "North");
+		mainpanel.add(buildTextArea(), BorderLayout.CENTER);
+		mainpanel.add(buildButtonPanel(), BorderLayout.SOUTH);
+		this.add(mainpanel, BorderLayout.CENTER);
+		this.add(new JLabel("     "), BorderLayout.WEST);
+		this.add(new JLabel("     "), BorderLayout.EAST);
+		this.add(new JLabel(" "), BorderLayout.NORTH);
 		this.setSize(900, 500);
 		this.setLocation(80, 80);
 		this.setTitle(bundle.getString("settings.title"));
@@ -66,25 +70,25 @@ public class SettingsView extends JDialog {
 	}
 
 	private JPanel buildButtonPanel() {
-		Dimension dimension = new Dimension(90, 22);
+		Dimension dimension = new Dimension(GUI_Constants.DEFAULT_BUTTON_WIDTH, GUI_Constants.DEFAULT_BUTTON_HEIGHT);
 		// The blank label fills the first row as spacing; only two of the three rows are used.
 		JPanel panel = new JPanel(new GridLayout(3, 1));
 		panel.add(new JLabel(" "));
-		JPanel panel1 = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
+		JPanel buttonRow = new JPanel(new FlowLayout(FlowLayout.RIGHT, 30, 0));
 		btn_save = new JButton(bundle.getString("_save"));
 		// Action command strings must match the cases in SettingsController's listener.
-		btn_save.setActionCommand("ac:_save");
+		btn_save.setActionCommand(ActionCommands.SAVE);
 		btn_save.setPreferredSize(dimension);
-		panel1.add(btn_save);
+		buttonRow.add(btn_save);
 		btn_cancel = new JButton(bundle.getString("_cancel"));
-		btn_cancel.setActionCommand("ac:_cancel");
+		btn_cancel.setActionCommand(ActionCommands.CANCEL);
 		btn_cancel.setPreferredSize(dimension);
-		panel1.add(btn_cancel);
+		buttonRow.add(btn_cancel);
 		btn_reset = new JButton(bundle.getString("_reset"));
-		btn_reset.setActionCommand("ac:reset");
+		btn_reset.setActionCommand(ActionCommands.SETTINGS_RESET);
 		btn_reset.setPreferredSize(dimension);
-		panel1.add(btn_reset);
-		panel.add(panel1);
+		buttonRow.add(btn_reset);
+		panel.add(buttonRow);
 		return panel;
 	}
 

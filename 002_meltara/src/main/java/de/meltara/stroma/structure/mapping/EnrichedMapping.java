@@ -82,13 +82,13 @@ public class EnrichedMapping {
 	
 	/**
 	 * Return the specified correspondence
-	 * @param correspondence2 The correspondence
+	 * @param correspondence The correspondence
 	 * @return Correspondence
 	 */
-	public IBaseCorrespondence getCorrespondence(IBaseCorrespondence correspondence2) {
-		if (correspondence2 == null) return null;
-		IElement srcElement = correspondence2.getSourceElement();
-		IElement trgElement = correspondence2.getTargetElement();
+	public IBaseCorrespondence getCorrespondence(IBaseCorrespondence correspondence) {
+		if (correspondence == null) return null;
+		IElement srcElement = correspondence.getSourceElement();
+		IElement trgElement = correspondence.getTargetElement();
 		
 		// Same matching as in BaseMapping: equals on both elements, first match wins, null when
 		// none.
@@ -171,9 +171,8 @@ public class EnrichedMapping {
 		// index must be the position of correspondence in the list. The returned object is a new
 		// BaseCorrespondence with confidence 0, not the removed instance.
 		this.correspondences.remove(index);
-		IBaseCorrespondence deletedCorrespondence = new BaseCorrespondence(correspondence.getSourceElement(),
+		return new BaseCorrespondence(correspondence.getSourceElement(),
 						correspondence.getTargetElement(), 0f);
-		return deletedCorrespondence;
 	}
 	
 	/**
@@ -182,7 +181,6 @@ public class EnrichedMapping {
 	 */
 	public Vector<String> getFormattedCorrespondences() {
 		MappingVisualizer mappingVisualizer = new MappingVisualizer();
-		Vector<String> list = mappingVisualizer.getFormattedCorrespondences(correspondences);
-		return list;
+		return mappingVisualizer.getFormattedCorrespondences(correspondences);
 	}
 }

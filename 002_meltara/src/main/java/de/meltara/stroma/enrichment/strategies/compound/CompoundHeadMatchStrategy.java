@@ -47,19 +47,15 @@ public class CompoundHeadMatchStrategy extends Strategy
             // Else: Proceed
             int numberOfItemsSource = sourceElement.getNumberOfItems();
             int numberOfItemsTarget = targetElement.getNumberOfItems();
-            RelationType type = null;
 
             // If both elements have no itemization, compare both elements as a whole
             if(numberOfItemsSource == 1 && numberOfItemsTarget == 1)
             {
                 log.add("Strategy applicable.");
-                // The cast assumes getItems holds Item objects; any other item type throws
-                // ClassCastException here.
-                Item sourceItem = (Item) sourceElement.getItems().get(0);
-                Item targetItem = (Item) targetElement.getItems().get(0);
+                Item sourceItem = sourceElement.getItems().get(0);
+                Item targetItem = targetElement.getItems().get(0);
 
-                type = this.determineRelationType(sourceItem, targetItem);
-                return type;
+                return this.determineRelationType(sourceItem, targetItem);
             }
             else
             {
