@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.exec;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.enums.Language;
 import de.taldadex.hashrepository.enums.Resource;
 import de.taldadex.hashrepository.exec.util.BatchExecutor;
@@ -127,7 +128,7 @@ public class CommandHandler {
 	
 	private void buildWordList() {
 		// The output path is fixed and relative to the working directory.
-		WordListBuilder wordListBuilder = new WordListBuilder("export/wordlist.dat");
+		WordListBuilder wordListBuilder = new WordListBuilder(RepositoryFilePaths.WORD_LIST_FILE);
 		wordListBuilder.buildWordList(repository);
 		OutputManager outputManager = new OutputManager();
 		outputManager.printFullLine("Done.");
@@ -167,7 +168,7 @@ public class CommandHandler {
 		
 		RelationFileLoader relationFileLoader = new RelationFileLoader(repository);
 		// Always loads the fixed sample file as English data of Resource.TEST.
-		relationFileLoader.loadFileContent("testdata/sample.dat", Language.ENGLISH, Resource.TEST, true, false);
+		relationFileLoader.loadFileContent(RepositoryFilePaths.SAMPLE_FILE, Language.ENGLISH, Resource.TEST, true, false);
 		
 	}
 	
@@ -186,7 +187,7 @@ public class CommandHandler {
 	private void help() {
 		
 		OutputManager outputManager = new OutputManager();
-		TextFileManager textFileManager = new TextFileManager("prog/help.txt",false);
+		TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.HELP_FILE,false);
 		try {
 			List<String> helpFile = textFileManager.getFileContent();
 			for (String line: helpFile) {
@@ -480,7 +481,7 @@ public class CommandHandler {
 		
 		OutputManager outputManager = new OutputManager();
 		// Like help, this reads a fixed file under prog/ and echoes it line by line.
-		TextFileManager textFileManager = new TextFileManager("prog/resources.txt",false);
+		TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.RESOURCES_FILE,false);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			for (String line: fileContent) {

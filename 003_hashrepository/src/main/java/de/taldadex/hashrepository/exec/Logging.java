@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.exec;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.io.TextFileManager;
 
 public class Logging {
@@ -10,7 +11,7 @@ public class Logging {
 	 */
 	public static void debug(String text) {
 		try {
-			TextFileManager tf = new TextFileManager("logging/log.txt");
+			TextFileManager tf = new TextFileManager(RepositoryFilePaths.LOG_FILE);
 			tf.writeFile(text + "\n", true);
 		} catch (Exception e) {}
 	}

@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.io;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.enums.PathType;
 import de.taldadex.hashrepository.view.OutputManager;
 
@@ -28,7 +29,7 @@ public class SampleFileGenerator {
 		
 		OutputManager output = new OutputManager();
 		// Fixed output path. An existing file is overwritten.
-		TextFileManager tfManager = new TextFileManager("testdata/sample.dat");
+		TextFileManager tfManager = new TextFileManager(RepositoryFilePaths.SAMPLE_FILE);
 		try {
 			tfManager.writeFile(sample.toString());
 		} catch (IOException e) {

@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.repository;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.entities.ConceptEntry;
 import de.taldadex.hashrepository.entities.Path;
 import de.taldadex.hashrepository.io.TextFileManager;
@@ -87,7 +88,7 @@ public class RandomManager {
 		if (write) {
 			// This path is relative to the working directory, and each call overwrites the file's
 			// previous content.
-			TextFileManager textFileManager = new TextFileManager("export/random_paths.txt");
+			TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.RANDOM_PATHS_FILE);
 			textFileManager.writeFile(paths);
 			outputManager.printFullLine("Relations were written in file 'random_paths.txt (Export directory).");
 		}

@@ -106,7 +106,7 @@ public class ResourceLoader {
 					hashRepository);
 			// The test resource reads a fixed path relative to the working directory.
 			counter = relationFileLoader.loadFileContent(
-					"data/test.dat", Language.ENGLISH,
+					RepositoryFilePaths.DATA_TEST, Language.ENGLISH,
 					Resource.TEST, false, false);
 		} else {
 			// An unknown name loads nothing and prints no statistics.

@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.repository;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.io.TextFileManager;
 
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class UniversalConceptManager {
 	 * @throws IOException 
 	 */
 	private void loadTerms() throws IOException {
-		TextFileManager textFileManager = new TextFileManager("prog/universal_concepts.txt");
+		TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.UNIVERSAL_CONCEPTS);
 		List<String> fileContent = textFileManager.getFileContent();
 
 
