@@ -93,11 +93,11 @@ public class PathManager {
           int degree1 = hashRepository.getConceptEntry(con1).getRelationsList().size();
           int degree2 = hashRepository.getConceptEntry(con2).getRelationsList().size();
 
-          if ((double) degree1 / (double) degree2 > Settings.nodeDegreeQuotientThreshold) {
+          if ((double) degree1 / degree2 > Settings.nodeDegreeQuotientThreshold) {
             usedNodeDegreeComparison = true;
             resultPathManager.addPath(con1, con2, PathType.INVERSE_IS_A);
 
-          } else if ((double) degree2 / (double) degree1 > Settings.nodeDegreeQuotientThreshold) {
+          } else if ((double) degree2 / degree1 > Settings.nodeDegreeQuotientThreshold) {
             usedNodeDegreeComparison = true;
             resultPathManager.addPath(con1, con2, PathType.IS_A);
           }

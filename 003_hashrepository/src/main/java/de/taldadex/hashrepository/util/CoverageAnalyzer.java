@@ -110,7 +110,7 @@ public class CoverageAnalyzer {
 	public float getCoverage()
 	{
 		// checking the percentage of coverage
-		return ((float)getNumberOfContainedWords() / (float)getNumberOfUniqueWords() * 100f);
+		return ((float)getNumberOfContainedWords() / getNumberOfUniqueWords() * 100f);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class CoverageAnalyzer {
 	{
 		// Degrees 2 and 4 give 3.0; with no contained words this is float 0/0, i.e. NaN, not an
 		// exception.
-		return (float)degreeCounter / (float)getNumberOfContainedWords();
+		return (float)degreeCounter / getNumberOfContainedWords();
 	}
 		
 }

@@ -28,7 +28,7 @@ public class StatisticManager {
 		int relations = hashRepository.getNumberOfRelations();
 		int derivations = hashRepository.getNumberOfDerivations();
 		// Float division, so zero concepts gives NaN or Infinity instead of an exception.
-		float relationsPerConcept = (float)relations / (float)concepts;
+		float relationsPerConcept = (float)relations / concepts;
 		OutputManager outputManager = new OutputManager();		
 		outputManager.printEmptyLine();
 		outputManager.printFullLine("General Statistics:");
@@ -39,17 +39,17 @@ public class StatisticManager {
 		outputManager.printEmptyLine();
 		outputManager.printFullLine("Type Statistics:");
 		// halve equal relations as they are counted twice
-		int equalRelations = (int)((double)hashRepository.getNumberOfRelations(PathType.EQUAL) / 2.0);
+		int equalRelations = (int)(hashRepository.getNumberOfRelations(PathType.EQUAL) / 2.0);
 		// Percent of all relations, rounded: 250 of 1000 gives 25. With zero relations
 		// Math.round(NaN) returns 0.
-		int percentage = (int)Math.round(((double)equalRelations / (double)relations) * 100);
+		int percentage = (int)Math.round(((double)equalRelations / relations) * 100);
 		outputManager.printFullLine("  - EQUA Relations:    " + equalRelations + " (" + percentage + " %)");
 		// IS-A and PART-OF counts are used as stored, without halving.
-		int isaRelations = (int)(hashRepository.getNumberOfRelations(PathType.IS_A));
-		percentage = (int)Math.round(((double)isaRelations / (double)relations) * 100);
+		int isaRelations = hashRepository.getNumberOfRelations(PathType.IS_A);
+		percentage = (int)Math.round(((double)isaRelations / relations) * 100);
 		outputManager.printFullLine("  - IS-A Relations:    " + isaRelations + " (" + percentage + " %)");
 		int partOfRelations = hashRepository.getNumberOfRelations(PathType.PART_OF);
-		percentage = (int)Math.round(((double)partOfRelations / (double)relations) * 100);
+		percentage = (int)Math.round(((double)partOfRelations / relations) * 100);
 		outputManager.printFullLine("  - PART-OF Relations:  " + partOfRelations + " (" + percentage + " %)");
 		outputManager.printEmptyLine();
 		outputManager.printFullLine("Resource Statistics:");

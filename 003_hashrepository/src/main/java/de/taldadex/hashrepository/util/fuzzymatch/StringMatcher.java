@@ -8,7 +8,6 @@ import de.taldadex.ml.impl.matcher.simple.levenshtein.LevenshteinLucene;
 import de.taldadex.ml.impl.matcher.simple.trigram.IFuiceTrigram;
 import de.taldadex.ml.impl.oi.set.StoreableMainMemoryObjectInstanceProvider;
 import de.taldadex.ml.interfaces.mapping.IMappingEntry;
-import de.taldadex.ml.interfaces.mapping.IMappingStore;
 import de.taldadex.ml.interfaces.mapping.IMappingStoreProvider;
 import de.taldadex.ml.interfaces.matcher.IObjectMatcher;
 import de.taldadex.ml.interfaces.oi.IObjectInstance;
@@ -80,7 +79,7 @@ public class StringMatcher {
 			// run the matcher on the just calculated object instances
 			// 1. TRIGRAM
 			IObjectMatcher matcherTrigram = new IFuiceTrigram("value", "value", 0f);
-			matcherTrigram.match(provider1, provider2, (IMappingStore) store);
+			matcherTrigram.match(provider1, provider2, store);
 			  
 			// read the result from the mapping
 			for (IMappingEntry me : store)
@@ -96,7 +95,7 @@ public class StringMatcher {
 			// A new mapping is created before each matcher so that the previous matcher's entries
 			// are not read again.
 			IObjectMatcher matcherLevenshtein = new LevenshteinLucene("value", "value", 0f);
-			matcherLevenshtein.match(provider1, provider2, (IMappingStore) store);
+			matcherLevenshtein.match(provider1, provider2, store);
 			
 			// read the result from the mapping
 			for (IMappingEntry me : store)
@@ -109,7 +108,7 @@ public class StringMatcher {
 			store = new MainMemoryMapping(provider1, provider2);
 			   
 			IObjectMatcher matcherJaroWinkler = new JaroWinklerLucene("value", "value", 0f);
-			matcherJaroWinkler.match(provider1, provider2, (IMappingStore) store);
+			matcherJaroWinkler.match(provider1, provider2, store);
 			   
 			// read the result from the mapping
 			for (IMappingEntry me : store)
