@@ -65,9 +65,7 @@ public class RelationEntry implements Serializable {
 	 * Shallow copy: the target concept object is shared.
 	 */
 	public RelationEntry clone() {
-		final RelationEntry relationEntry = new RelationEntry(this.type,
+		return new RelationEntry(this.type,
 				this.resource, this.targetConcept, this.language);
-
-		return relationEntry;
 	}
 }

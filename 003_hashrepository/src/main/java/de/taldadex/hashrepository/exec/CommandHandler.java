@@ -365,10 +365,9 @@ public class CommandHandler {
 		
 		Console console = System.console();
 		
-		String inputFilePath;
 		String outputFilePath = null;
 		
-		inputFilePath = console.readLine("    - File name for import (import directory): ");
+		String inputFilePath = console.readLine("    - File name for import (import directory): ");
 		inputFilePath = inputFilePath.trim();
 		// The input path is always placed under import/. The output path is placed under export/
 		// only when writing, otherwise null is passed on.
@@ -390,8 +389,7 @@ public class CommandHandler {
 		
 		Console console = System.console();
 
-		String randomConcepts = null;
-		randomConcepts = console.readLine("    - Number of concepts to be retrieved (10 ... 1000): ");
+		String randomConcepts = console.readLine("    - Number of concepts to be retrieved (10 ... 1000): ");
 		randomConcepts = randomConcepts.trim();
 
 		// Digits only, so empty input, signs and inner spaces are rejected. A digit string beyond
@@ -420,10 +418,7 @@ public class CommandHandler {
 		
 		Console console = System.console();
 
-		String numberOfRelatins = null;
-		String indirectRelations = null;
-		
-		numberOfRelatins = console.readLine("    - Number of relations to be retrieved (10 ... 1000): ");
+		String numberOfRelatins = console.readLine("    - Number of relations to be retrieved (10 ... 1000): ");
 		numberOfRelatins = numberOfRelatins.trim();
 		
 		// The same digits-only and 10 to 1000 checks apply as for random concepts.
@@ -440,7 +435,7 @@ public class CommandHandler {
 		}
 		
 		// The indirect question is asked only after the count has passed both checks.
-		indirectRelations = console.readLine("    - Wish to generate indirect relations (y/n): ");
+		String indirectRelations = console.readLine("    - Wish to generate indirect relations (y/n): ");
 		indirectRelations = indirectRelations.trim();
 		
 		boolean indirect;

@@ -145,7 +145,7 @@ public class ResultPathManager {
 		for (Path path : pathList){
 			// The map was just replaced, so only paths from this list can be results after the
 			// call.
-			ResultPath resultPath = new ResultPath(path);;
+			ResultPath resultPath = new ResultPath(path);
 			double confidence = confidenceManager.getPathConfidence(path);
 			
 			// getPathConfidence returns exactly 0 for a path with an excluded inner concept. A

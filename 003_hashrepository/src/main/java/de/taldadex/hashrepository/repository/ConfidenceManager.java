@@ -99,8 +99,7 @@ public class ConfidenceManager {
 	private double getEdgeConfidence(PathType type, Resource resource) {
 		
 		// This is the type factor times the resource factor. For example, 0.9 × 0.5 gives 0.45.
-		double confidence = Confidence.getTypeConfidence(type) * Confidence.getResourceConfidence(resource);
-		return confidence;
+		return Confidence.getTypeConfidence(type) * Confidence.getResourceConfidence(resource);
 		
 	}
 	

@@ -29,9 +29,7 @@ public class GenitiveBackTransformator {
 		
 		// Splits at the first " of " only: "house of the king" becomes "king house", and "a of b
 		// of c" becomes "b of c a".
-		String compound = after + " " + before;
-		
-		return compound;
+		return after + " " + before;
 	}
 	
 }

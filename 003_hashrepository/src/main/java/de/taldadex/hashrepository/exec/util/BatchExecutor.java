@@ -24,7 +24,6 @@ public class BatchExecutor {
 	 */
 	public void batchExecution(String fileName, Repository hashRepository) {
 		OutputManager outputManager = new OutputManager();
-		String fileOutput = "export/mapping.txt";
 		try {
 			String filePath = "import/" + fileName;
 			TextFileManager textFileManager = new TextFileManager(filePath);

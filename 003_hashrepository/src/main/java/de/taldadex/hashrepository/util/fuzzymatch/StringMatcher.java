@@ -117,11 +117,9 @@ public class StringMatcher {
 			}
 			
 			// build the average of the three similarity scores
-			double average = (sim_trigram + sim_levenshtein + sim_jaroWinkler) / 3d;
-			
 			// Equal-weight mean: 0.6, 0.9 and 0.9 give 0.8; a matcher that added no entry
 			// contributes 0.
-			return average;
+			return (sim_trigram + sim_levenshtein + sim_jaroWinkler) / 3d;
 		}
 		catch(Exception e)
 		{
