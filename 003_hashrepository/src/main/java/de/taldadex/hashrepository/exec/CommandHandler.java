@@ -1,5 +1,6 @@
 package de.taldadex.hashrepository.exec;
 
+import de.taldadex.hashrepository.config.RepositoryFilePaths;
 import de.taldadex.hashrepository.enums.Language;
 import de.taldadex.hashrepository.enums.Resource;
 import de.taldadex.hashrepository.exec.util.BatchExecutor;
@@ -127,7 +128,7 @@ public class CommandHandler {
 	
 	private void buildWordList() {
 		// The output path is fixed and relative to the working directory.
-		WordListBuilder wordListBuilder = new WordListBuilder("export/wordlist.dat");
+		WordListBuilder wordListBuilder = new WordListBuilder(RepositoryFilePaths.WORD_LIST_FILE);
 		wordListBuilder.buildWordList(repository);
 		OutputManager outputManager = new OutputManager();
 		outputManager.printFullLine("Done.");
@@ -167,7 +168,7 @@ public class CommandHandler {
 		
 		RelationFileLoader relationFileLoader = new RelationFileLoader(repository);
 		// Always loads the fixed sample file as English data of Resource.TEST.
-		relationFileLoader.loadFileContent("testdata/sample.dat", Language.ENGLISH, Resource.TEST, true, false);
+		relationFileLoader.loadFileContent(RepositoryFilePaths.SAMPLE_FILE, Language.ENGLISH, Resource.TEST, true, false);
 		
 	}
 	
@@ -186,7 +187,7 @@ public class CommandHandler {
 	private void help() {
 		
 		OutputManager outputManager = new OutputManager();
-		TextFileManager textFileManager = new TextFileManager("prog/help.txt",false);
+		TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.HELP_FILE,false);
 		try {
 			List<String> helpFile = textFileManager.getFileContent();
 			for (String line: helpFile) {
@@ -364,10 +365,9 @@ public class CommandHandler {
 		
 		Console console = System.console();
 		
-		String inputFilePath;
 		String outputFilePath = null;
 		
-		inputFilePath = console.readLine("    - File name for import (import directory): ");
+		String inputFilePath = console.readLine("    - File name for import (import directory): ");
 		inputFilePath = inputFilePath.trim();
 		// The input path is always placed under import/. The output path is placed under export/
 		// only when writing, otherwise null is passed on.
@@ -389,8 +389,7 @@ public class CommandHandler {
 		
 		Console console = System.console();
 
-		String randomConcepts = null;
-		randomConcepts = console.readLine("    - Number of concepts to be retrieved (10 ... 1000): ");
+		String randomConcepts = console.readLine("    - Number of concepts to be retrieved (10 ... 1000): ");
 		randomConcepts = randomConcepts.trim();
 
 		// Digits only, so empty input, signs and inner spaces are rejected. A digit string beyond
@@ -419,10 +418,7 @@ public class CommandHandler {
 		
 		Console console = System.console();
 
-		String numberOfRelatins = null;
-		String indirectRelations = null;
-		
-		numberOfRelatins = console.readLine("    - Number of relations to be retrieved (10 ... 1000): ");
+		String numberOfRelatins = console.readLine("    - Number of relations to be retrieved (10 ... 1000): ");
 		numberOfRelatins = numberOfRelatins.trim();
 		
 		// The same digits-only and 10 to 1000 checks apply as for random concepts.
@@ -439,7 +435,7 @@ public class CommandHandler {
 		}
 		
 		// The indirect question is asked only after the count has passed both checks.
-		indirectRelations = console.readLine("    - Wish to generate indirect relations (y/n): ");
+		String indirectRelations = console.readLine("    - Wish to generate indirect relations (y/n): ");
 		indirectRelations = indirectRelations.trim();
 		
 		boolean indirect;
@@ -480,7 +476,7 @@ public class CommandHandler {
 		
 		OutputManager outputManager = new OutputManager();
 		// Like help, this reads a fixed file under prog/ and echoes it line by line.
-		TextFileManager textFileManager = new TextFileManager("prog/resources.txt",false);
+		TextFileManager textFileManager = new TextFileManager(RepositoryFilePaths.RESOURCES_FILE,false);
 		try {
 			List<String> fileContent = textFileManager.getFileContent();
 			for (String line: fileContent) {
