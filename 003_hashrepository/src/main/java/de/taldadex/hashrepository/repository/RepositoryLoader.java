@@ -50,9 +50,9 @@ public class RepositoryLoader {
 			outputManager.printExtendedLine(" *** LOADING WIKIPEDIA DATA ***");
 			outputManager.printLine("    Please wait... ");
 			long timeStart = System.currentTimeMillis();
-			// The fourth argument enables the filter, which is on here for every resource except
-			// ConceptNet. The last argument is quality control, which is on only for the
-			// redirects.
+			// The fourth argument enables quality control, which is on here for every resource
+			// except ConceptNet. The last argument keeps only relations whose target is already
+			// in the repository, which is on only for the redirects.
 			int counter = relationFileLoader.loadFileContent(RepositoryFilePaths.DATA_WIKIPEDIA,
 					Language.ENGLISH, Resource.WIKIPEDIA, true, false);
 			long timeEnd = System.currentTimeMillis();
